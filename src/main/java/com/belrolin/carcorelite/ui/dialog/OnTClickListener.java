@@ -1,0 +1,5 @@
+package com.belrolin.carcorelite.ui.dialog;
+
+public interface OnTClickListener {
+    public void onTClick();
+}

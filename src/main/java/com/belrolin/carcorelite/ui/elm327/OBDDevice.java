@@ -1,0 +1,4 @@
+package com.belrolin.carcorelite.ui.elm327;
+
+public class OBDDevice {
+}
