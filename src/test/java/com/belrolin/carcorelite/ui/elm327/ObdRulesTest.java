@@ -1,0 +1,42 @@
+package com.belrolin.carcorelite.ui.elm327;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ObdRulesTest {
+
+	@Test
+	public void vinIsDecodedFromTheFramesOf0902() {
+		// 20 data bytes: 3 padding bytes, then the 17 characters, 4 bytes a frame after "4902" and the frame number
+		String vin = "LSVAU2180N2183294";
+		StringBuilder data = new StringBuilder("000000");
+		for (char c : vin.toCharArray()) {
+			data.append(String.format("%02X", (int) c));
+		}
+		StringBuilder reply = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			reply.append(String.format("4902%02X", i + 1)).append(data, i * 8, i * 8 + 8);
+		}
+		assertEquals("\0\0\0" + vin, ObdParse.parseVINNumber(reply.toString()));
+	}
+
+	@Test
+	public void pidBytesAreReadAsHex() {
+		assertEquals(0x1A, ObdParse.parObdValue("410C1AF8", 4, 2));
+	}
+
+	@Test
+	public void fuelFromAirFlow() {
+		assertEquals(3.39, ComputeUtil.computeFuel(10), 1e-9);
+		assertEquals(0.029 * 2000 * 1.6 * 40 / 303.0, ComputeUtil.computeMAF(2000, 1.6, 40, 30), 1e-9);
+		assertEquals(8.0, ComputeUtil.computeFuelPer100km(4, 50), 1e-9);
+	}
+}
