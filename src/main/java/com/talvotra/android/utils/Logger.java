@@ -1,0 +1,13 @@
+package com.talvotra.android.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class Logger {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}
