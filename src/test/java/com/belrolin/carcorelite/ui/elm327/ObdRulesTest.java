@@ -34,6 +34,13 @@ public class ObdRulesTest {
 	}
 
 	@Test
+	public void troubleCodesFromMode03() {
+		assertEquals("P0133,P0134", TroubleParseUtil.parseTroubleCode("0133013400000000"));
+		assertEquals("C0101,B1234,U0001", TroubleParseUtil.parseTroubleCode("4101 9234 C001"));
+		assertEquals(null, TroubleParseUtil.parseTroubleCode("00000000"));
+	}
+
+	@Test
 	public void fuelFromAirFlow() {
 		assertEquals(3.39, ComputeUtil.computeFuel(10), 1e-9);
 		assertEquals(0.029 * 2000 * 1.6 * 40 / 303.0, ComputeUtil.computeMAF(2000, 1.6, 40, 30), 1e-9);
