@@ -234,6 +234,15 @@ public class Api {
 			}
 			return ok("修改成功");
 		}
+		case "getCarBrandList": {
+			JsonArray results = new JsonArray();
+			for (JsonObject b : s.all("brands")) {
+				JsonObject o = pick(b, "brandId", "brandName");
+				o.addProperty("logo", str(b, "logoUrl"));
+				results.add(o);
+			}
+			return listAnswer(results);
+		}
 		case "getCarSetList": {
 			if (s.find("brands", "brandId", get(p, "brandId")) == null) {
 				return err(1, "品牌不存在");
@@ -426,8 +435,8 @@ public class Api {
 			for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
 				JsonObject rec = records.get(i);
 				JsonObject def = troubleCode(str(rec, "code"));
-				JsonObject o = pick(def, "code", "chDefinition", "category");
-				o.addProperty("faultTime", format(rec.get("time").getAsLong(), "yyyy-MM-dd HH:mm:ss"));
+				JsonObject o = pick(def, "code", "chDefinition");
+				o.addProperty("faultTime", format(rec.get("time").getAsLong(), "yyyyMMddHHmmss"));
 				results.add(o);
 			}
 			JsonObject r = ok("");
@@ -538,6 +547,41 @@ public class Api {
 			qa[1].addProperty("accept", "Y");
 			return result(0, "采纳成功", 0);
 		}
+		case "getConsultList": {
+			if (u == null) {
+				return err(1, "用户不存在");
+			}
+			JsonArray results = new JsonArray();
+			for (JsonObject q : byTimeDesc(s.all("questions", "userId", str(u, "userId")))) {
+				JsonObject o = pick(q, "description");
+				o.add("questionId", q.get("questionID"));
+				o.addProperty("answerCount", q.getAsJsonArray("answer").size());
+				o.addProperty("timingDescription", timing(q.get("time").getAsLong()));
+				results.add(o);
+			}
+			return listAnswer(results);
+		}
+		case "submitConsult": {
+			if (u == null) {
+				return err(1, "用户不存在");
+			}
+			if (get(p, "content").trim().isEmpty()) {
+				return err(2, "请输入问题描述");
+			}
+			JsonObject q = new JsonObject();
+			int id = Integer.parseInt(s.newId());
+			q.addProperty("questionID", id);
+			q.addProperty("userId", str(u, "userId"));
+			q.addProperty("title", get(p, "title"));
+			q.addProperty("description", get(p, "content").trim());
+			q.addProperty("carData", get(p, "carData"));
+			q.addProperty("time", System.currentTimeMillis());
+			q.add("attachmentsPath", new JsonArray());
+			q.addProperty("unread", 0);
+			q.add("answer", new JsonArray());
+			s.list("questions").add(q);
+			return result(0, "提交成功", id);
+		}
 		case "getConsultNoReadMsgNum": {
 			if (u == null) {
 				return err(1, "用户不存在");
@@ -550,6 +594,19 @@ public class Api {
 		}
 
 		// ---- messages, friends
+		case "submitFeedback": {
+			if (get(p, "content").trim().isEmpty()) {
+				return err(2, "请输入反馈内容");
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("userId", get(p, "userId"));
+			o.addProperty("content", get(p, "content").trim());
+			o.addProperty("time", System.currentTimeMillis());
+			s.list("feedback").add(o);
+			return ok("感谢您的反馈");
+		}
+		case "getRankingList":
+			return ranking("score".equals(get(p, "type")));
 		case "getUnreadMsgTotalNum": {
 			if (u == null) {
 				return err(1, "用户不存在");
@@ -583,7 +640,7 @@ public class Api {
 		case "handleMsg": {
 			JsonObject m = s.find("messages", "imailId", get(p, "imailId"));
 			String type = get(p, "type");
-			if (m == null || !"check".equals(str(m, "type"))) {
+			if (m == null || !"friend".equals(str(m, "type"))) {
 				return err(1, "好友申请不存在");
 			}
 			if (!type.equals("approve") && !type.equals("refuge")) {
@@ -622,6 +679,18 @@ public class Api {
 			}
 			return removed ? ok("删除成功") : err(1, "好友不存在");
 		}
+		case "searchFriend": {
+			if (u == null) {
+				return err(1, "用户不存在");
+			}
+			JsonArray results = new JsonArray();
+			for (JsonObject o : s.all("users", "phone", get(p, "phone").trim())) {
+				if (o != u && !get(p, "phone").trim().isEmpty()) {
+					results.add(friend(u, o));
+				}
+			}
+			return listAnswer(results);
+		}
 		case "getFriendDetails": {
 			JsonObject f = s.user(get(p, "friendId"));
 			if (f == null) {
@@ -649,7 +718,7 @@ public class Api {
 				return ok("添加好友成功");
 			}
 			String content = get(p, "content").trim();
-			addMessage(u, f, "check", "好友申请", content.isEmpty() ? "请求添加你为好友" : content, "pending");
+			addMessage(u, f, "friend", "好友申请", content.isEmpty() ? "请求添加你为好友" : content, "pending");
 			return ok("好友申请已发送，请等待对方验证");
 		}
 		case "sendMsgToFriend": {
@@ -660,7 +729,7 @@ public class Api {
 			if (get(p, "content").trim().isEmpty()) {
 				return err(2, "消息内容不能为空");
 			}
-			JsonObject m = addMessage(u, f, "friend", get(p, "imailId").isEmpty() ? "好友消息" : "回复",
+			JsonObject m = addMessage(u, f, "letter", get(p, "imailId").isEmpty() ? "私信" : "回复",
 					get(p, "content").trim(), "");
 			m.addProperty("replyTo", get(p, "imailId"));
 			return result(0, "发送成功", 0);
@@ -772,7 +841,6 @@ public class Api {
 		for (String k : USER_KEYS) {
 			r.addProperty(k, str(user, k));
 		}
-		r.addProperty("friendSwitch", str(user, "friendshipSwitch"));
 		JsonObject car = s.car(str(user, "carId"));
 		if (car == null) {
 			r.addProperty("carId", "");
@@ -940,9 +1008,7 @@ public class Api {
 	private JsonObject travel(JsonObject t) {
 		JsonObject r = pick(t, "trackId", "startAddress", "stopAddress");
 		r.addProperty("mapUrl", "");
-		r.addProperty("date", format(t.get("start").getAsLong(), "yyyy-MM-dd"));
 		r.addProperty("startTime", format(t.get("start").getAsLong(), "HH:mm"));
-		r.addProperty("stopTime", format(t.get("stop").getAsLong(), "HH:mm"));
 		r.addProperty("mileage", fmt(num(t, "mileage")));
 		r.addProperty("fuel", String.format(Locale.US, "%.2f", num(t, "fuel")));
 		r.addProperty("avgFuel", avgFuel(t));
@@ -1045,6 +1111,39 @@ public class Api {
 		r.addProperty("allRow", String.valueOf(rows.size()));
 		r.add("results", results);
 		return r;
+	}
+
+	/** users ranked by their car's total mileage, or by the average drive score of its trips */
+	private JsonObject ranking(final boolean byScore) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject user : s.all("users")) {
+			List<JsonObject> trips = trips(str(user, "carId"), null);
+			if (trips.isEmpty()) {
+				continue;
+			}
+			double mileage = 0, score = 0;
+			for (JsonObject t : trips) {
+				mileage += num(t, "mileage");
+				score += driveScore(t);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("nickName", str(user, "nickName"));
+			o.addProperty("mileage", Math.round(mileage * 10) / 10.0);
+			o.addProperty("driveScore", Math.round(score / trips.size()));
+			rows.add(o);
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			public int compare(JsonObject a, JsonObject b) {
+				String k = byScore ? "driveScore" : "mileage";
+				return Double.compare(b.get(k).getAsDouble(), a.get(k).getAsDouble());
+			}
+		});
+		JsonArray results = new JsonArray();
+		for (JsonObject o : rows) {
+			o.addProperty("rank", results.size() + 1);
+			results.add(o);
+		}
+		return listAnswer(results);
 	}
 
 	private JsonObject pushTrip(JsonObject u, Map<String, String> p) {
@@ -1265,7 +1364,6 @@ public class Api {
 		r.addProperty("friendshipSwitch", str(f, "friendshipSwitch"));
 		r.add("picList", f.has("picList") ? f.get("picList").deepCopy() : new JsonArray());
 		r.addProperty("isMyFriend", mine);
-		r.addProperty("hasCarLocal", at != null);
 		return r;
 	}
 }

@@ -38,8 +38,10 @@ public class Store {
 			t.addProperty("start", t.get("time").getAsLong());
 			t.addProperty("stop", t.get("time").getAsLong() + t.get("minutes").getAsLong() * 60000L);
 		}
-		if (!db.has("checkData")) {
-			db.add("checkData", new JsonArray());
+		for (String name : new String[] {"checkData", "feedback"}) {
+			if (!db.has(name)) {
+				db.add(name, new JsonArray());
+			}
 		}
 	}
 

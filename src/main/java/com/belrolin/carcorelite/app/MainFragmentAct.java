@@ -310,7 +310,6 @@ public class MainFragmentAct extends FragmentActivity implements
 	public void onCheckedChanged(RadioGroup cView, int checkedId) {
 		// Fragment操作
 		ft = getSupportFragmentManager().beginTransaction();
-		fms = getSupportFragmentManager().getFragments();
 		switch (checkedId) {
 		case R.id.rbHome:
 			if (mHomeFm == null) {
@@ -375,6 +374,7 @@ public class MainFragmentAct extends FragmentActivity implements
 	private void initFragment(Fragment fm) {
 		ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.main_panel, fm);
+		fms.add(fm);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		for (int i = 0; i < fms.size(); i++) {
 			if (!fms.get(i).equals(fm)) {

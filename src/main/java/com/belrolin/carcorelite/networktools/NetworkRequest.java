@@ -214,6 +214,10 @@ public class NetworkRequest {
 				"policyEffectDate", policyEffectDate, "policyExpireDate", policyExpireDate);
 	}
 
+	public static void getCarBrandList(Response.Listener<String> l, Response.ErrorListener e) {
+		post("getCarBrandList", l, e);
+	}
+
 	public static void getCarSetList(String brandId, Response.Listener<String> l, Response.ErrorListener e) {
 		post("getCarSetList", l, e, "brandId", brandId);
 	}
@@ -356,11 +360,32 @@ public class NetworkRequest {
 		post("getAcceptAnswer", l, e, "questionId", questionId, "answerId", answerId);
 	}
 
+	public static void getConsultList(String userId, Response.Listener<String> l, Response.ErrorListener e) {
+		post("getConsultList", l, e, "userId", userId);
+	}
+
+	/** carData: Gson of the List<CarData>, "" when none */
+	public static void submitConsult(String userId, String title, String content, String carData,
+			Response.Listener<String> l, Response.ErrorListener e) {
+		post("submitConsult", l, e, "userId", userId, "title", title, "content", content, "carData", carData);
+	}
+
 	public static void getConsultNoReadMsgNum(String userId, Response.Listener<String> l, Response.ErrorListener e) {
 		post("getConsultNoReadMsgNum", l, e, "userId", userId);
 	}
 
-	// ---- messages, friends
+	// ---- feedback, ranking, messages, friends
+
+	public static void submitFeedback(String userId, String content, Response.Listener<String> l,
+			Response.ErrorListener e) {
+		post("submitFeedback", l, e, "userId", userId, "content", content);
+	}
+
+	/** type: "mileage" or "score" */
+	public static void getRankingList(String userId, String type, Response.Listener<String> l,
+			Response.ErrorListener e) {
+		post("getRankingList", l, e, "userId", userId, "type", type);
+	}
 
 	public static void getUnreadMsgTotalNum(String userId, Response.Listener<String> l, Response.ErrorListener e) {
 		post("getUnreadMsgTotalNum", l, e, "userId", userId);
@@ -385,6 +410,11 @@ public class NetworkRequest {
 
 	public static void deleteFriend(String friendId, Response.Listener<String> l, Response.ErrorListener e) {
 		post("deleteFriend", l, e, "friendId", friendId);
+	}
+
+	public static void searchFriend(String userId, String phone, Response.Listener<String> l,
+			Response.ErrorListener e) {
+		post("searchFriend", l, e, "userId", userId, "phone", phone);
 	}
 
 	public static void getFriendDetails(String userId, String friendId, Response.Listener<String> l,

@@ -64,7 +64,7 @@ public class GuideViewPagerAdapter extends BaseViewPagerAdapter {
                     public void onClick(View v) {
                     	SessionManager sessionManager = SessionManager.getInstance(context.getApplicationContext());
                     	String userId = sessionManager.getUser(context.getApplicationContext()).getUserId();
-                    	if(StringUtil.isEmpty(userId) || "true".equals(SessionManager.getInstance(context.getApplicationContext()).getUser(context.getApplicationContext()).isDemo())){
+                    	if(StringUtil.isEmpty(userId) || SessionManager.getInstance(context.getApplicationContext()).getUser(context.getApplicationContext()).isDemo()){
                     		Navigator.goToLoginAct();
                     	}else{
                     		Navigator.goToHomeAct();

@@ -375,7 +375,7 @@ public class OBDATService extends Service {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
 				case 3: // 已连接
-					sendMessage( "ATZ" );
+					OBDATService.this.sendMessage( "ATZ" );
 					isLinkObdMode = 3;
 
 					if (mUiHander != null) {
