@@ -205,13 +205,28 @@ public class Api {
 			}
 			return profile(s.find("users", "carId", str(car, "carId")), "");
 		}
-		case "getCarFileFromVincode":
-			for (JsonObject car : s.all("cars")) {
-				if (!get(p, "vin").isEmpty() && str(car, "chassisNumber").equalsIgnoreCase(get(p, "vin"))) {
-					return profile(s.find("users", "carId", str(car, "carId")), "");
+		case "getCarFileFromVincode": {
+			// WMI + VDS (the first 8 characters) name the model
+			String vin = get(p, "vin").toUpperCase();
+			for (JsonObject m : s.all("models")) {
+				if (vin.length() == 17 && !str(m, "vinPrefix").isEmpty() && vin.startsWith(str(m, "vinPrefix"))) {
+					JsonObject brand = s.find("brands", "brandId", str(m, "brandId"));
+					JsonObject r = ok("");
+					for (String k : new String[] {"modelId", "modelName", "pubYear", "displacement", "gearbox", "weight"}) {
+						r.addProperty(k, str(m, k));
+					}
+					r.addProperty("brandSeries", str(m, "series"));
+					r.addProperty("fuelType", str(m, "fuelType").split(",")[0]);
+					r.addProperty("tireType", str(m, "tireType").split(",")[0]);
+					r.addProperty("brandId", str(brand, "brandId"));
+					r.addProperty("brandName", str(brand, "brandName"));
+					r.addProperty("carLogoUrl", str(brand, "logoUrl"));
+					r.addProperty("chassisNumber", vin);
+					return r;
 				}
 			}
-			return err(1, "未查询到该VIN码对应的车辆");
+			return err(1, "未查询到该VIN码对应的车型");
+		}
 		case "getUpdateFilesInfo": {
 			JsonObject car = s.car(get(p, "carId"));
 			if (car == null) {
@@ -672,7 +687,9 @@ public class Api {
 			boolean removed = false;
 			JsonArray pairs = s.list("friends");
 			for (int i = pairs.size() - 1; i >= 0; i--) {
-				if (pairs.get(i).getAsJsonArray().contains(new JsonPrimitive(get(p, "friendId")))) {
+				JsonArray pair = pairs.get(i).getAsJsonArray();
+				if (u != null && pair.contains(new JsonPrimitive(str(u, "userId")))
+						&& pair.contains(new JsonPrimitive(get(p, "friendId")))) {
 					pairs.remove(i);
 					removed = true;
 				}

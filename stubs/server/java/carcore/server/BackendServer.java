@@ -54,6 +54,11 @@ public class BackendServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
+	/** the in-memory store (for tests) */
+	public Store store() {
+		return store;
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

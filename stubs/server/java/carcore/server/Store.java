@@ -23,10 +23,10 @@ import java.util.Map.Entry;
  * ("{base}" in the seed becomes the server's base URL; "minutesAgo" becomes "time", epoch ms).
  */
 public class Store {
-	final JsonObject db;
+	public final JsonObject db;
 	final String base;
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	final Map<String, String> phoneCodes = new HashMap<String, String>();
+	public final Map<String, String> phoneCodes = new HashMap<String, String>();
 	private int nextId = 10000;
 
 	Store(File seed, String base) throws IOException {

@@ -9,7 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.belrolin.carcorelite.app.CarCoreApplication;
 import com.belrolin.carcorelite.app.ServerConfig;
+import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.object.PeccancySubmitInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -408,8 +410,10 @@ public class NetworkRequest {
 		post("getFriendsListData", l, e, "userId", userId);
 	}
 
+	/** the pair of the signed-in user and friendId */
 	public static void deleteFriend(String friendId, Response.Listener<String> l, Response.ErrorListener e) {
-		post("deleteFriend", l, e, "friendId", friendId);
+		Context c = CarCoreApplication.getInstance();
+		post("deleteFriend", l, e, "userId", SessionManager.getInstance(c).getUser(c).getUserId(), "friendId", friendId);
 	}
 
 	public static void searchFriend(String userId, String phone, Response.Listener<String> l,

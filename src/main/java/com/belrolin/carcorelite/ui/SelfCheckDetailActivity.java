@@ -80,7 +80,6 @@ public class SelfCheckDetailActivity extends AppActivity{
 			}
 		});
 
-		hideBarRight();
 	}
 
 	protected void backKeyCallBack() {

@@ -179,6 +179,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 				mMyCartravel = gson.fromJson(response, MyCarTravel.class);
 				if (mMyCartravel.getRespCode().equals("0")) {
 					SharedPreUtil.saveSharedPreObj(mActvity, SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TOTAL_AVG_FUEL, mMyCartravel.getAverageFuel());
+					SharedPreUtil.saveSharedPreObj(mActvity, SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TOTAL_MILEAGE, mMyCartravel.getTotalMileage());
 					mTotalAvgFuelTv.setText(mMyCartravel.getAverageFuel());
 				}
 

@@ -121,6 +121,8 @@ public class ForgetPwdResetAct extends AppActivity implements View.OnClickListen
 									App.finishAllActivity();
 									Navigator.goToLoginAct();
 									
+								} else {
+									toast(info.getRespDesc());
 								}
 							}
 						}, new Response.ErrorListener() {

@@ -259,11 +259,11 @@ public class CarFileActivity extends BaseActivity{
 							public void onResponse(String carInfo) {
 								LOG.e("carInfo:__" + carInfo);
 								//本地缓存最后一次从网上获取的carfileinfo
-								saveCarInfo(carInfo);
 								Gson gson = new Gson();
 								carFileInfo = gson.fromJson(carInfo, CarFileInfo.class);
 								String respCode= carFileInfo.getRespCode();
 								if ("0".equals(respCode)) {
+									saveCarInfo(carInfo);
 									initView();
 								} else { // 非0情况，使用缓存的数据
 									initCacheData();
@@ -346,7 +346,7 @@ public class CarFileActivity extends BaseActivity{
 			FuelType type = mFuelTypePrice.getResult().getFuelType().get(i);
 			type.setCheck(false);
 			if (mFuelType != null && type.getType().equals(saveFuelType.getType())) {
-				mFuelType.setCheck(true);
+				type.setCheck(true);
 			}
 		}
 		return mFuelType;

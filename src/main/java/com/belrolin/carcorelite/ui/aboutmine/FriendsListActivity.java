@@ -219,7 +219,7 @@ public class FriendsListActivity extends AppActivity implements OnItemLongClickL
 					LOG.e("onScuess:" + result);
 					BaseFriendInfo baseFriendInfo = JsonParser.deserializeByJson(result,BaseFriendInfo.class);
 					if(baseFriendInfo.getRespCode() == 0){
-						
+						getFriendsListData();
 					}
 					toast(baseFriendInfo.getRespDesc());
 				}

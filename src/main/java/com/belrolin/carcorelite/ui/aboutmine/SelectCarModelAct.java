@@ -76,8 +76,8 @@ public class SelectCarModelAct extends AppActivity {
 							// 修改汽车信息接口
 							String[] fuelTypes = entry.getFuelType().split(",");
 							String[] tireTypes = entry.getTireType().split(",");
-							NetworkRequest.getUpdateFilesInfo(myCarFiles.getCarId(), entry.getModelId(), fuelTypes[0],
-									tireTypes[0], 
+							NetworkRequest.getUpdateFilesInfo(myCarFiles.getCarId(), entry.getModelId(), myCarFiles.getEngineNumber(),
+									myCarFiles.getBodyColor(), 
 									myCarFiles.getPlateNumber(),
 									myCarFiles.getOwnerName(), 
 									myCarFiles.getOwnerPhone(), 

@@ -23,20 +23,18 @@ import com.belrolin.carcorelite.utils.LOG;
  */
 public class FeedbackDialog extends Dialog implements View.OnClickListener {
 	private Context context;
-	private String text;
 	private EditText etContent;
 
 	public FeedbackDialog(Context context, String text) {
 		super(context, R.style.custom_dialog);
 		this.context = context;
-		this.text = text;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_dialog);
-		((TextView) findViewById(R.id.hint_title)).setText(text);
+		((TextView) findViewById(R.id.hint_title)).setText("意见反馈");
 		etContent = (EditText) findViewById(R.id.et_content);
 		findViewById(R.id.tv_submit).setOnClickListener(this);
 		findViewById(R.id.tv_cancel).setOnClickListener(this);

@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context, String title, String message) {
 		super(context, R.style.loading_dialog_style);
 		setContentView(R.layout.dialog_loading);
-		TextView titleTv = (TextView) findViewById(R.id.tv_title);
+		TextView titleTv = (TextView) findViewById(R.id.textView_title_mydialog);
 		if (TextUtils.isEmpty(title)) {
 			titleTv.setVisibility(View.GONE);
 		} else {
