@@ -968,7 +968,7 @@ public class OBDATService extends Service {
 						if ( CURRENT_CMD.contains( "ATRV" ) && msg.contains("V") ) {
 							String voltage = msg.replace("V", "");
 							more_values.put( commands[43], Util.converDouBle(Double.valueOf( 
-									voltage ) +0.5) );
+									voltage )) );
 						}
 
 						if (airIntakeFlow) {
