@@ -912,6 +912,11 @@ public class Api {
 		return null;
 	}
 
+	/** the number a city needs: 0 none, -1 the whole stored number, N its last N characters */
+	private static boolean fits(String stored, String sent, int need) {
+		return need == 0 || (need < 0 ? stored : stored.substring(Math.max(0, stored.length() - need))).equalsIgnoreCase(sent);
+	}
+
 	private JsonObject peccancy(Map<String, String> p) {
 		JsonObject city = null;
 		for (JsonObject prov : s.all("provinces")) {
@@ -931,9 +936,13 @@ public class Api {
 			return r;
 		}
 		JsonObject plate = s.find("peccancy", "hphm", get(p, "hphm").toUpperCase());
+		if (plate != null && !str(plate, "car_type").equals(get(p, "car_type"))) {
+			plate = null;
+		}
 		String engine = get(p, "engineno");
-		if (plate != null && !engine.isEmpty() && !engine.equals("abcdefg")
-				&& !str(plate, "engineno").toUpperCase().endsWith(engine.toUpperCase())) {
+		int needEngine = (int) num(city, "engineno");
+		if (plate != null && !(fits(str(plate, "classno"), get(p, "classno"), (int) num(city, "classno"))
+				&& (needEngine > 0 && engine.equals("abcdefg") || fits(str(plate, "engineno"), engine, needEngine)))) {
 			r.addProperty("status", 5008);
 			return r;
 		}

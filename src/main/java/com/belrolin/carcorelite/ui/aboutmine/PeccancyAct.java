@@ -156,7 +156,7 @@ public class PeccancyAct extends AppActivity implements View.OnClickListener {
 			if ("".equals(vinCode)) {
 				etClassNo.setHint("请输入车架号后" + classno + "位数");
 			} else {
-				etClassNo.setText(vinCode);
+				etClassNo.setText(vinCode.substring(Math.max(0, vinCode.length() - classno)));
 			}
 			InputFilter[]  filters1 = { new InputFilter.LengthFilter(classno) };
 			etClassNo.setFilters(filters1);
@@ -245,7 +245,7 @@ public class PeccancyAct extends AppActivity implements View.OnClickListener {
 			}
 			
 			// 得到发动机号
-			if (engineNo.length()<7) {
+			if (engineNo.length()==0) {
 				engineNo = "abcdefg";
 			}
 
@@ -330,7 +330,9 @@ public class PeccancyAct extends AppActivity implements View.OnClickListener {
 			break;
 
 		case R.id.peccancy_btn_query:
-			saveCarVinCode();
+			if (classno == -1) {
+				saveCarVinCode();
+			}
 			loadData();
 
 			break;
