@@ -100,8 +100,9 @@ public class TroubleRecordActivity extends BaseActivity implements XListView.IXL
 								Util.showToast(TroubleRecordActivity.this, getString(R.string.last_page), false);
 							} else {
 								Gson gson = new Gson();
-								mData = gson.fromJson(response, TroubleDetail.class);
-								if ("0".equals(mData.getRespCode())) {
+								TroubleDetail page = gson.fromJson(response, TroubleDetail.class);
+								if ("0".equals(page.getRespCode())) {
+									mData.getResults().addAll(page.getResults());
 									mCurrentPage = mCurrentPage + 1;
 									mAdapter.notifyDataSetChanged();
 									onLoad();

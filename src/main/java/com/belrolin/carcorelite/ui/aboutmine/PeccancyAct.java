@@ -140,13 +140,13 @@ public class PeccancyAct extends AppActivity implements View.OnClickListener {
 		// 返回写-1，表示需要填写完整车架号（即17位）
 		case -1:
 			lyClassNo.setVisibility(View.VISIBLE);
+			InputFilter[]  filters = { new InputFilter.LengthFilter(17) };
+			etClassNo.setFilters(filters);
 			if ("".equals(vinCode)) {
 				etClassNo.setHint("请输入完整的车架号");
 			} else {
 				etClassNo.setText(vinCode);
 			}
-			InputFilter[]  filters = { new InputFilter.LengthFilter(17) };
-			etClassNo.setFilters(filters);
 			break;
 		case 0:
 			lyClassNo.setVisibility(View.GONE);
