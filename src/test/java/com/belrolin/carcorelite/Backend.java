@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
 
+import com.belrolin.carcorelite.app.CarCoreApplication;
 import com.belrolin.carcorelite.app.ServerConfig;
 import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.data.AccountFile;
@@ -25,6 +26,7 @@ public class Backend extends ExternalResource {
 		forget(Profile.class, "dbSp");
 		forget(AccountFile.class, "instance");
 		forget(AccountFile.class, "dbSp");
+		CarCoreApplication.cityName = null;
 		server = BackendServer.start(0);
 		ServerConfig.SERVER_IP = "http://127.0.0.1:" + server.port();
 		ServerConfig.HTTP_URL = BackendServer.BASE_PATH;

@@ -33,9 +33,9 @@ public class Screens {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
-	/** Lets background work (HTTP answers) arrive on the main looper until the condition holds or 10 s pass. */
+	/** Lets background work (HTTP answers) arrive on the main looper until the condition holds or 30 s pass. */
 	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -57,16 +57,27 @@ public class MainFragmentTest {
 	}
 
 	private static String text(Dialog d) {
-		return d == null ? "" : ((TextView) d.findViewById(R.id.exitapp_text)).getText().toString();
+		TextView t = d == null ? null : (TextView) d.findViewById(R.id.exitapp_text);
+		return t == null ? "" : t.getText().toString();
 	}
 
-	/** The dialog shown after the given one, with its text. */
-	private Dialog dialogAfter(final Dialog before, String text) throws Exception {
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-		Dialog d = ShadowDialog.getLatestDialog();
+	/** The newest dialog with the given text shown after the given one (the Bluetooth prompt may come between). */
+	private Dialog dialogAfter(final Dialog before, final String text) throws Exception {
+		Screens.waitFor(() -> shown(text) != null && shown(text) != before);
+		Dialog d = shown(text);
 		assertNotSame(before, d);
 		assertEquals(text, text(d));
 		return d;
+	}
+
+	private static Dialog shown(String text) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && text.equals(text(d))) {
+				found = d;
+			}
+		}
+		return found;
 	}
 
 	private void back() {

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -101,6 +102,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 		PhotoUtils.bitmaps.clear();
 		initActionBar();
 		startTimerService();
+		play = MediaPlayer.create(this, Settings.System.DEFAULT_ALARM_ALERT_URI);
 		initView();
 		loadMemoData();
 	}
@@ -281,11 +283,11 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 				String date = getDownDate(millis);
 				tvCountDown.setText(date);
 				if (millis / 1000 == 600) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(MESSAGE_TIME_HIHT);
 				} else if (millis / 1000 == 590) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MESSAGE_TIME_HIHT_STOP);
 				} else if (millis / 1000 == 1) {
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(MESSAGE_TIME_OUT);
 				}
 				break;
 
@@ -342,7 +344,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 			tvAddress.setText(address);
 		}
 
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				Log.v("TestFile",
@@ -481,6 +483,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 		mMemo = getSharedPreferences(MEMO, Context.MODE_PRIVATE);
 		MemoInfo info = new MemoInfo();
 		info.setContent(mMemo.getString(CONTENT, null));
+		edContent.setText(info.getContent());
 		info.setBtntext(mMemo.getString(BTNTEXT, "开始计时"));
 		info.setAddress(mMemo.getString(ADDRESS, ""));
 		info.setMillis(mMemo.getLong(MILLIS, 0));

@@ -644,7 +644,7 @@ public class OBDATService extends Service {
 						if (msg.length() > 4
 								&& msg.substring(0, 2).equals("41")) {
 
-							if (msg.contains("4101")) {
+							if (msg.startsWith("4101")) {
 								String toDec = msg.substring(4, 6);
 								int troubleCount = Integer.parseInt(toDec, 16);
 								values[FAUL_CODE_VALUE] = troubleCount == 0 ? 0

@@ -100,7 +100,7 @@ public class FriendsTest {
 		mine().findViewById(R.id.ly_left).performClick();
 		FriendsListActivity list = (FriendsListActivity) Screens.next();
 		ListView lv = (ListView) list.findViewById(R.id.country_lvcountry);
-		Screens.waitFor(() -> lv.getAdapter() != null);
+		Screens.waitFor(() -> Screens.texts(lv).size() > 1);
 		return list;
 	}
 
@@ -220,7 +220,7 @@ public class FriendsTest {
 		((GridView) main.findViewById(R.id.mine_gv_option)).performItemClick(null, 3, 3);
 		FriendsNearByAct nearby = (FriendsNearByAct) Screens.next();
 		ListView lv = (ListView) nearby.findViewById(R.id.nearby_lv_friends);
-		Screens.waitFor(() -> lv.getAdapter() != null);
+		Screens.waitFor(() -> Screens.texts(lv).size() > 1);
 		assertEquals(Arrays.asList("下拉刷新", "王芳", "5.0km", "查看", "体验用户", "10.3km", "查看", "张伟", "12.4km", "查看"),
 				Screens.texts(lv));
 
