@@ -313,7 +313,7 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 			
 			select.setCheck(false);
 			if(mFuelType!=null && select.getType().equals(fuelType.getType())){
-				mFuelType.setCheck(true);
+				select.setCheck(true);
 			}
 			
 		}
