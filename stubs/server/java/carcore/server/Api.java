@@ -1,3 +1,4 @@
+// Stand-in for the CarCore Lite backend (not to be had here): answers each call NetworkRequest makes, from the store.
 package carcore.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the CarCore Lite backend (not to be had here): the HTTP server on 127.0.0.1 (JDK httpserver) that hands each call to Api.
 package carcore.server;
 
 import com.google.gson.Gson;

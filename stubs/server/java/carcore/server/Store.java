@@ -1,3 +1,4 @@
+// Stand-in for the CarCore Lite backend (not to be had here): the in-memory store, seeded from stubs/server/seed.json.
 package carcore.server;
 
 import com.google.gson.JsonArray;

@@ -14,7 +14,6 @@ import java.util.List;
 public class App {
 	private static Activity mCurrentActivity;
 	private static final List<Activity> mActivities = new ArrayList<Activity>();
-	private static boolean mRunInBackground;
 
 	public static void initAppContext(Activity activity) {
 		mCurrentActivity = activity;
@@ -58,7 +57,7 @@ public class App {
 		mActivities.clear();
 	}
 
+	/** The app is back in the foreground: nothing is kept for the background, so nothing to restore. */
 	public static void runOutBackground() {
-		mRunInBackground = false;
 	}
 }
