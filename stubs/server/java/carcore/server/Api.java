@@ -1205,7 +1205,7 @@ public class Api {
 		t.addProperty("stopAddress", points[points.length - 1]);
 		t.addProperty("fuelPrice", fuelPrice(car));
 		s.list("trips").add(t);
-		car.addProperty("currentMileage", num(car, "currentMileage") + num(t, "mileage"));
+		car.addProperty("currentMileage", Math.round((num(car, "currentMileage") + num(t, "mileage")) * 10) / 10.0);
 
 		JsonObject d = oneTravel(t);
 		JsonObject track = new JsonObject();

@@ -80,6 +80,7 @@ public class SelfCheckDetailActivity extends AppActivity{
 			}
 		});
 
+		hideBarRight();
 	}
 
 	protected void backKeyCallBack() {

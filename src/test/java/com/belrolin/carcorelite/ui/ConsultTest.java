@@ -35,7 +35,6 @@ import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.object.BaseResult;
 import com.belrolin.carcorelite.object.UserInfo;
-import com.belrolin.carcorelite.ui.abouthome.RemoteCheckActivity;
 import com.belrolin.carcorelite.utils.JsonParser;
 
 /** Self-check questions, fault detail, consult list and question detail against the backend stand-in. */
@@ -148,21 +147,11 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void faultDetailAndConsultingATechnician() throws Exception {
+	public void faultDetailShowsSymptomsAndCausesWithoutAConsultButton() throws Exception {
 		Activity check = shows(fromVehicleTab(R.id.rl_self_check_question), "怠速抖动");
 		Activity detail = shows(tap(check, "怠速抖动"), "怠速抖动", "抖动", "怠速不稳", "转速波动", "火花塞", "60%",
-				"发动机脚垫", "15%", "咨询技师");
-		Activity remote = tap(detail, "咨询技师");
-		assertEquals(RemoteCheckActivity.class, remote.getClass());
-		shows(remote, "咨询技师");
-		ShadowToast.reset();
-		remote.findViewById(R.id.btn_submit).performClick();
-		toasts("请输入问题描述");
-		assertFalse(remote.isFinishing());
-		((EditText) remote.findViewById(R.id.et_content)).setText("  高速时方向盘抖动  ");
-		remote.findViewById(R.id.btn_submit).performClick();
-		Screens.waitFor(() -> remote.isFinishing());
-		shows(Screens.start(ConsultActivity.class), "高速时方向盘抖动", "0个回答");
+				"发动机脚垫", "15%");
+		assertFalse(detail.findViewById(R.id.bar_ly_right).isShown());
 
 		Activity none = Screens.start(SelfCheckDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SelfCheckDetailActivity.class).putExtra("FaultID", 99));

@@ -67,7 +67,7 @@ public class VehicleTest {
 		for (int i = 0; i < gauges.getChildCount(); i++) {
 			shown.add(((TextView) gauges.getChildAt(i).findViewById(R.id.current_val)).getText().toString());
 		}
-		assertEquals(Arrays.asList("12.4", "95", "40", "2000", "500"), shown);
+		assertEquals(Arrays.asList("12.9", "95", "40", "2000", "500"), shown);
 		assertEquals("99", text(main, R.id.tv_vehicle_score));
 		assertEquals("状态良好，继续保持", text(main, R.id.tv_score_desc));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_trouble_tips).getVisibility());

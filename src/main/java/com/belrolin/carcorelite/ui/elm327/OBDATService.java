@@ -70,7 +70,7 @@ public class OBDATService extends Service {
 	public static final int CONNECTION_UNABLE = 3;
 	public static int isLinkObdMode = 0;
 	public static double Enginedisplacement = 1.6;
-	private double mFlow01;
+	private int mFlow01;
 	public static int moreDataCmdIndex = 0;
 	public static long duration = 0;
 	public static float mTotalMile = 0;
@@ -717,7 +717,7 @@ public class OBDATService extends Service {
 								int v2 = Integer.parseInt(msg.substring(6, 8),
 										16);
 								double relValue = (v1 * 256L + v2) / 100.0;
-								mFlow01 = relValue;
+								mFlow01 = (int) relValue;
 								LOG.e( "进气量,V1 = " + msg.substring( 4, 6 ) +
 										", v2 = " + msg.substring( 6, 8 ) +
 										", msg == " + msg +", intvalue == " +
@@ -968,7 +968,7 @@ public class OBDATService extends Service {
 						if ( CURRENT_CMD.contains( "ATRV" ) && msg.contains("V") ) {
 							String voltage = msg.replace("V", "");
 							more_values.put( commands[43], Util.converDouBle(Double.valueOf( 
-									voltage )) );
+									voltage ) +0.5) );
 						}
 
 						if (airIntakeFlow) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.hardware.Camera;
@@ -88,8 +89,8 @@ public class CheckCarTest {
 				R.id.engine_speed_layout, R.id.res_layout }) {
 			tiles.add(((TextView) check.findViewById(id).findViewById(R.id.data)).getText().toString());
 		}
-		// 3.5 g/s of air at 60 km/h: 3.5 / 14.64 / 0.725 * 3.6 = 1.19 L/h, 1.98 L/100km
-		assertEquals(Arrays.asList("1个", "60.0km/h", "1.98L/100km", "95.0℃", "2000.0rpm", "40.0%"), tiles);
+		// 3.5 g/s of air kept in whole grams at 60 km/h: 3 / 14.64 / 0.725 * 3.6 = 1.02 L/h, 1.7 L/100km
+		assertEquals(Arrays.asList("1个", "60.0km/h", "1.7L/100km", "95.0℃", "2000.0rpm", "40.0%"), tiles);
 		assertEquals("设备已连接", ((TextView) check.findViewById(R.id.link_status)).getText().toString());
 
 		obd.engine.setTroubleCodes(Collections.<String>emptyList());
@@ -132,7 +133,7 @@ public class CheckCarTest {
 		Activity more = Screens.next();
 		obd.poll(2);
 		List<String> rows = rows((ListView) more.findViewById(R.id.data_list));
-		for (String row : new String[] { "车速 60.0 km/h", "发动机转速 2000.0 rpm", "进气流量 3.5 g/s", "电瓶电压 12.4 v",
+		for (String row : new String[] { "车速 60.0 km/h", "发动机转速 2000.0 rpm", "进气流量 3.0 g/s", "电瓶电压 12.9 v",
 				"车辆协议 AUTO, ISO 15765-4 (CAN 11/500)", "设备信息 OBDII", "有无故障码 0", "汽车VIN码 LSVAA4182E2123456" }) {
 			assertTrue(row + " in " + rows, rows.contains(row));
 		}
@@ -140,7 +141,10 @@ public class CheckCarTest {
 		more.findViewById(R.id.ok_btn).performClick();
 		final Activity remote = Screens.next();
 		assertEquals(RemoteCheckActivity.class, remote.getClass());
-		((EditText) remote.findViewById(R.id.et_content)).setText("怠速时车身抖动");
+		ShadowToast.reset();
+		remote.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
+		((EditText) remote.findViewById(R.id.et_content)).setText("  怠速时车身抖动  ");
 		remote.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(() -> remote.isFinishing());
 		JsonObject q = null;
