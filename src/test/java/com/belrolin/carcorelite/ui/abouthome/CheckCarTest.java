@@ -1,6 +1,7 @@
 package com.belrolin.carcorelite.ui.abouthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class CheckCarTest {
 		ShadowToast.reset();
 		remote.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
+		assertFalse(remote.isFinishing());
 		((EditText) remote.findViewById(R.id.et_content)).setText("  怠速时车身抖动  ");
 		remote.findViewById(R.id.btn_submit).performClick();
 		Screens.waitFor(() -> remote.isFinishing());
