@@ -43,7 +43,6 @@ public class RouteLiveInfo extends BaseResponse {
 
 	public RouteLiveInfo(Context context) {
 		this.context = context;
-		saveData();
 	}
 
 	public String getUserId() {
@@ -198,7 +197,10 @@ public class RouteLiveInfo extends BaseResponse {
 		this.maxRotatingSpeed = maxRotatingSpeed;
 	}
 
-	private void saveData() {
+	/**
+	 * 保存行程数据，在各字段设置后调用
+	 */
+	public void saveData() {
 		SharedPreferences sp = context.getSharedPreferences("route_data",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
