@@ -290,14 +290,14 @@ public class OneTravelDetailActivity extends BaseActivity {
             if (!StringTools.isEmpty(latlngStr)) {
                 if (latlngStr.contains("经度:")
                         && latlngStr.contains("纬度:")) {
-                    String latLabel = "经度:";
-                    String lngLabel = "纬度:";
-                    int startIndex = latlngStr.indexOf(latLabel);
-                    int endIndex = latlngStr.indexOf(lngLabel);
-                    String latStr = latlngStr.substring(startIndex
-                            + latLabel.length(), endIndex);
-                    String lngStr = latlngStr.substring(
-                            endIndex + lngLabel.length(), latlngStr.length());
+                    String lngLabel = "经度:";
+                    String latLabel = "纬度:";
+                    int startIndex = latlngStr.indexOf(lngLabel);
+                    int endIndex = latlngStr.indexOf(latLabel);
+                    String lngStr = latlngStr.substring(startIndex
+                            + lngLabel.length(), endIndex);
+                    String latStr = latlngStr.substring(
+                            endIndex + latLabel.length(), latlngStr.length());
                     double lat = Double.parseDouble(latStr);
                     double lng = Double.parseDouble(lngStr);
                     LatLng ll = new LatLng(lat, lng);

@@ -423,7 +423,7 @@ public class RouteLiveAct extends AppActivity implements
 	@Override
 	protected void onDestroy() {
 		LOG.d("--------routelive onestroy----------");
-		if (!isEndConnect && mBaiduMap != null && mLocClient != null) {
+		if (mBaiduMap != null && mLocClient != null) {
 			mLocClient.stop();
 			mBaiduMap.setMyLocationEnabled(false);
 			mMapView.onDestroy();
@@ -698,6 +698,7 @@ public class RouteLiveAct extends AppActivity implements
 						mRouteLiveInfoArray[mCurrentTripIndex] = routeLiveInfo;
 					} else {
 						mCurrentTripIndex = 0;
+						mRouteLiveInfoArray[mCurrentTripIndex] = routeLiveInfo;
 					}
 
 				}

@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +50,14 @@ import com.belrolin.carcorelite.app.MainFragmentAct;
 import com.belrolin.carcorelite.db.DBUtil;
 import com.belrolin.carcorelite.object.FuelTypePrice.FuelTypeResult.FuelType;
 import com.belrolin.carcorelite.object.HomeInfo;
+import com.belrolin.carcorelite.object.RouteLiveInfo;
 import com.belrolin.carcorelite.ui.elm327.OBDATService;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
 import com.belrolin.carcorelite.utils.AlgorithmUtil;
 import com.belrolin.carcorelite.utils.SharedPreUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.sharesdk.framework.Platform;
@@ -70,6 +74,7 @@ public class TripTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Activity screen;
+	private ActivityController<RouteLiveAct> liveScreen;
 
 	@Before
 	public void driver() throws Exception {
@@ -104,7 +109,8 @@ public class TripTest {
 		Screens.waitFor(() -> ((TextView) main.findViewById(R.id.tv_Weather)).getText().length() > 0
 				|| System.getProperty("carcore.location.latitude") == null);
 		main.findViewById(R.id.home_ly_go).performClick();
-		RouteLiveAct live = (RouteLiveAct) Screens.next();
+		liveScreen = Robolectric.buildActivity(RouteLiveAct.class, shadowOf(app).getNextStartedActivity()).setup();
+		RouteLiveAct live = liveScreen.get();
 		screen = live;
 		return live;
 	}
@@ -211,6 +217,24 @@ public class TripTest {
 		assertEquals(String.format("%.1f", mileage), text(R.id.tv_distance));
 	}
 
+	@Test
+	public void tripAfterTwentyIsUploadedWithItsOwnStartAndEndedScreenStopsTheLocationClient() throws Exception {
+		RouteLiveAct.mCurrentTripIndex = RouteLiveAct.MAX_TRIP_SIZE;
+		RouteLiveInfo first = new RouteLiveInfo();
+		first.setStartTime("20150601080000");
+		RouteLiveAct.mRouteLiveInfoArray[0] = first;
+		long begun = System.currentTimeMillis() / 1000 * 1000;
+		RouteLiveAct live = drive(2500, 72);
+		Screens.waitFor(() -> number(R.id.routelive_tv_value_distance) > 0.05);
+		live.findViewById(R.id.btn_finish).performClick();
+		Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(6, trips().size());
+		assertTrue(trips().get(5).getAsJsonObject().get("start").getAsLong() >= begun);
+
+		liveScreen.pause().stop().destroy();
+		assertFalse(((CarCoreApplication) app).mLocClient.isStarted());
+	}
+
 	/** The detail of the stored trip 6004, opened from its home row. */
 	private OneTravelDetailActivity detail() throws Exception {
 		HomeInfo row = new HomeInfo();
@@ -263,6 +287,18 @@ public class TripTest {
 						text(R.id.tv_trip_data_idle_duration), text(R.id.tv_trip_data_idle_duration_unit),
 						text(R.id.tv_trip_data_speedup_count), text(R.id.tv_trip_data_brake_count),
 						text(R.id.tv_trip_data_swerve_count)));
+	}
+
+	@Test
+	public void tripDetailDrawsATrackGivenWithLongitudeAndLatitudeLabels() throws Exception {
+		for (JsonElement t : trips()) {
+			if (t.getAsJsonObject().get("trackId").getAsString().equals("6004")) {
+				t.getAsJsonObject().addProperty("latlngs", "经度:118.1012纬度:24.4865;经度:118.2纬度:24.61;");
+			}
+		}
+		List<Overlay> overlays = ((MapView) detail().findViewById(R.id.mapview)).getMap().getOverlays();
+		assertAt(24.4865, 118.1012, ((Marker) overlays.get(0)).getPosition());
+		assertAt(24.61, 118.2, ((Polyline) overlays.get(2)).getPoints().get(1));
 	}
 
 	@Test
