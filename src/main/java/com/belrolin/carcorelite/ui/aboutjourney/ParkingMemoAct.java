@@ -65,6 +65,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 	private WheelView mWvHour, mWvMinute;
 	private String[] minutes;
 	private Intent service;
+	private ServiceConnection conn;
 	private TimerService.TimerBiner mBiner;
 
 	PictureGridView gvPhoto;
@@ -303,6 +304,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 
 			case MESSAGE_TIME_HIHT_STOP:
 				play.stop();
+				play.prepareAsync();
 				break;
 
 			case MESSAGE_TIME_OUT:
@@ -319,7 +321,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 
 	public void startTimerService() {
 		service = new Intent(this, TimerService.class);
-		ServiceConnection conn = new ServiceConnection() {
+		conn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 			}
@@ -541,6 +543,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		unbindService(conn);
 		super.onDestroy();
 	}
 

@@ -38,6 +38,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -98,10 +99,14 @@ public class ParkingTest {
 		SessionManager.getInstance(app).init(new UserInfo(answer.get()), app);
 	}
 
-	private static double field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = FindCarAct.class.getDeclaredField(name);
+	private static Object value(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.getDouble(o);
+		return f.get(o);
+	}
+
+	private static double field(Object o, String name) throws Exception {
+		return (Double) value(o, name);
 	}
 
 	private static String text(Activity a, int id) {
@@ -241,6 +246,7 @@ public class ParkingTest {
 		assertFalse(memo.findViewById(R.id.prakingmemo_et_content).isEnabled());
 
 		controller.pause().stop().destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 		System.setProperty("carcore.location.addr", "福建省厦门市湖里区");
 		memo = memoFromMine().get();
 		List<String> kept = Arrays.asList(text(memo, R.id.prakingmemo_tv_address), text(memo, R.id.prakingmemo_et_content),
@@ -261,6 +267,8 @@ public class ParkingTest {
 	@Test
 	public void countdownWarnsTenMinutesBeforeAndEndsWithTimeUpOrStop() throws Exception {
 		ParkingMemoAct memo = Screens.start(ParkingMemoAct.class);
+		MediaPlayer alarm = (MediaPlayer) value(memo, "play");
+		shadowOf(alarm).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		Screens.idle(300);
 		duration(memo, 0, 3);
 		memo.findViewById(R.id.parkingmemo_btn_start).performClick();
@@ -277,6 +285,11 @@ public class ParkingTest {
 		assertEquals("停车时间到了！", text(memo, R.id.parkingmemo_tv_hint));
 		assertEquals("开始计时", text(memo, R.id.parkingmemo_btn_start));
 
+		duration(memo, 0, 3);
+		memo.findViewById(R.id.parkingmemo_btn_start).performClick();
+		Screens.idle(301000);
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(alarm).getState());
+		memo.findViewById(R.id.parkingmemo_btn_start).performClick();
 		duration(memo, 0, 1);
 		memo.findViewById(R.id.parkingmemo_btn_start).performClick();
 		Screens.idle(2000);
