@@ -199,6 +199,7 @@ public class SubscribeActivity extends BaseActivity implements OnGetRoutePlanRes
 
     @Override
     protected void onDestroy() {
+        mSearch.destroy();
         this.removeActivity(this);
         super.onDestroy();
     }
@@ -356,6 +357,7 @@ public class SubscribeActivity extends BaseActivity implements OnGetRoutePlanRes
      */
     private void showDateDialog() {
 
+        final HashMap<Integer, Boolean> shownWeekMap = new HashMap<Integer, Boolean>(mWeekMap);
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = mLayoutInflater.inflate(R.layout.date_picker_layout, null);
         TextView titleText = (TextView) view.findViewById(R.id.menu_title);
@@ -451,6 +453,7 @@ public class SubscribeActivity extends BaseActivity implements OnGetRoutePlanRes
 
             @Override
             public void onClick(View arg0) {
+                mWeekMap = shownWeekMap;
                 menuWindow.dismiss();
             }
         });

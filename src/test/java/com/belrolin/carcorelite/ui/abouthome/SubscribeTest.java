@@ -183,6 +183,9 @@ public class SubscribeTest {
 		}
 		popup().findViewById(R.id.ok_img).performClick();
 		assertEquals("07:45 周六,周日", field(sub, R.id.toast_time_layout).getText() + " " + field(sub, R.id.loop_layout).getText());
+		sub.findViewById(R.id.loop_layout).performClick();
+		popup().findViewById(R.id.friday).performClick();
+		popup().findViewById(R.id.cancel_img).performClick();
 		click(sub, "提交");
 		Screens.idle(100);
 		assertEquals("订阅成功!", ShadowToast.getTextOfLatestToast());
