@@ -175,7 +175,7 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 	private void setOneDayView(MyCarTravel mCarTravel) {
 		
 		mOneDayMileage.setText(mCarTravel.getTotalMileage());
-		mOneDayTripCount.setText(mCarTravel.getResults().size() + "");
+		mOneDayTripCount.setText((mCarTravel.getResults() == null ? 0 : mCarTravel.getResults().size()) + "");
 		mOneDayAvgFuel.setText(mCarTravel.getAverageFuel());
 		mOneDayFuelPrice.setText(String.format("%.2f",curDay_sum_fuelPrice));
 		
@@ -332,11 +332,12 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 			@Override
 			public void onResponse(String respone) {
 				 Gson gson=new Gson();
-				 mFuelTypePrice =gson.fromJson(respone, FuelTypePrice.class);
+				 FuelTypePrice fuelTypePrice =gson.fromJson(respone, FuelTypePrice.class);
 				 
-				 if ( mFuelTypePrice!=null && mActivity!=null && mFuelTypePrice.getResult() != null
-						 &&  mFuelTypePrice.getResult().getFuelType()!=null&& mFuelTypePrice.getResult().getFuelType().size()>0) {
+				 if ( fuelTypePrice!=null && mActivity!=null && fuelTypePrice.getResult() != null
+						 &&  fuelTypePrice.getResult().getFuelType()!=null&& fuelTypePrice.getResult().getFuelType().size()>0) {
 					 
+					 mFuelTypePrice = fuelTypePrice;
 					 FuelTypePrice.FuelTypeResult.FuelType fuelType=getFeulPrice(true);
 					 SharedPreUtil.saveSharedPreObj(mActivity, SharedPreUtil.SHARED_PRE_KEY,
 								SharedPreUtil.FUEL_PRICE_TYPE_KEY, fuelType);	// 保存选中的油品信息

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.app.ServerConfig;
 import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.object.FuelTypePrice.FuelTypeResult.FuelType;
 import com.belrolin.carcorelite.object.TravelDetailInfo.MonthTravel;
@@ -40,6 +43,7 @@ import com.belrolin.carcorelite.ui.abouthome.TravelDetailActivity;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
 import com.belrolin.carcorelite.utils.SharedPreUtil;
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
@@ -132,6 +136,35 @@ public class JourneyTest {
 		Activity detail = Screens.next();
 		assertEquals(OneTravelDetailActivity.class, detail.getClass());
 		assertEquals(trackIds.get(1), detail.getIntent().getStringExtra("travel_id"));
+	}
+
+	@Test
+	public void aSuccessWithoutTripsOrPricesShowsAnEmptyDayAndNoPriceList() throws Exception {
+		main = Screens.start(MainFragmentAct.class);
+		Screens.waitFor(() -> text(R.id.tv_Weather).length() > 0);
+		final AtomicInteger answered = new AtomicInteger();
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = "{\"respCode\":\"0\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+			answered.incrementAndGet();
+		});
+		bare.start();
+		ServerConfig.SERVER_IP = "http://127.0.0.1:" + bare.getAddress().getPort();
+		try {
+			main.findViewById(R.id.rbJourney).performClick();
+			Screens.waitFor(() -> answered.get() == 2 && text(R.id.oneday_count).length() > 0);
+			Thread.sleep(200);
+			Screens.idle(10);
+		} finally {
+			bare.stop(0);
+		}
+		assertEquals("0", text(R.id.oneday_count));
+		assertTrue(((View) main.findViewById(R.id.journey_layout).getParent()).findViewById(R.id.empty_view).isShown());
+		main.findViewById(R.id.lie_fuel_price).performClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	private ListView chooser() {
