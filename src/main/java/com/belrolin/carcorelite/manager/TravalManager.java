@@ -4,8 +4,8 @@ public class TravalManager extends Thread{
 	private final int MAX_TRAVAL_POST_TIME=1200;
 	private int time = 0;
 	
-	private boolean isEndTrip = false;
-	private boolean isPost = false;
+	private volatile boolean isEndTrip = false;
+	private volatile boolean isPost = false;
 	
 	private int postTime = 0;
 

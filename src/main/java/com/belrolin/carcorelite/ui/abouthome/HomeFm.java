@@ -497,6 +497,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 
 	private void addHomeLayout(ArrayList<HomeInfo> infoList) {
 		homeLayout.removeAllViews();
+		tvSubscribeList.clear();
 		int index=0;
 		
 		int  indexTraffic = 0;

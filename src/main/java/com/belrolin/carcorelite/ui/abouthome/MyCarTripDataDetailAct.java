@@ -190,7 +190,11 @@ public class MyCarTripDataDetailAct extends AppActivity {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bp);
 		sc.draw(canvas);
-		String SavePath = getSDCardPath() + "/CarCore/ScreenImage";
+		String sdCardPath = getSDCardPath();
+		if (sdCardPath == null) {
+			return;
+		}
+		String SavePath = sdCardPath + "/CarCore/ScreenImage";
 
 		try {
 			File path = new File(SavePath);
@@ -205,11 +209,12 @@ public class MyCarTripDataDetailAct extends AppActivity {
 
 			FileOutputStream fos = new FileOutputStream(file);
 
-			if (fos != null) {
+			try {
 
 				bp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 
+			} finally {
 				fos.close();
 			}
 		} catch (Exception e) {
@@ -227,7 +232,7 @@ public class MyCarTripDataDetailAct extends AppActivity {
 			// 获取sd卡路径
 			sdcardDir = Environment.getExternalStorageDirectory(); // 获取根目录
 		}
-		return sdcardDir.toString();
+		return sdcardDir == null ? null : sdcardDir.toString();
 	}
 
 	@Override

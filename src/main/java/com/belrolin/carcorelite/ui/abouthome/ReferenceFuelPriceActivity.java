@@ -77,7 +77,7 @@ public class ReferenceFuelPriceActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							toast(getString(R.string.network_error));
 						}
 					});
 			SharedPreUtil.saveSharedPreObj(this,SharedPreUtil.SHARED_PRE_KEY,
