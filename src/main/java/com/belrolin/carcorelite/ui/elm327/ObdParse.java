@@ -53,8 +53,8 @@ public class ObdParse {
     public static final int OIL_REMAIN = 35;  //油箱剩余油量
     public static final int TERNARY_CATALYST_TEMP_B1S1 = 36;  //三元催化器温度 Bank1 Sensor1
     public static final int TERNARY_CATALYST_TEMP_B1S2 = 37;
-    public static final int TERNARY_CATALYST_TEMP_B2S1 = 39;
-    public static final int TERNARY_CATALYST_TEMP_B2S2 = 38;
+    public static final int TERNARY_CATALYST_TEMP_B2S1 = 38;
+    public static final int TERNARY_CATALYST_TEMP_B2S2 = 39;
     public static final int KCEVT_AIR_PRESS = 40;   //蒸发系统蒸汽压力
     public static final int OIL_FOOTER_POSITION = 41;// 油门踏板的位置
     public static final int OIL_FOOTER_RELATIVE_POSITION = 42; // 相对油门踏板位置
@@ -93,7 +93,7 @@ public class ObdParse {
             "01261", "01271",
             "01281", "01291",
             "012A1", "012B1", 
-            "012C1", "01111", "012F1",
+            "012C1", "012E1", "012F1",
             "013C1", "013D1", "013E1", "013F1",
             "01541", "014B1", "015A1", "ATRV", "ATDP", "AT@1",
             "0101", "03", "0902"};
@@ -422,14 +422,14 @@ public class ObdParse {
 
         public static double oxySenserCal(String data) {
         double reaValue ;
-        int A = parObdValue(data, 4, 1);
-        int B = parObdValue(data, 5, 1);
+        int A = parObdValue(data, 4, 2);
+        int B = parObdValue(data, 6, 2);
         if (B == 256) {
             reaValue = A / 200.0;
         } else if (B == 0x80) {
             reaValue = A / 200.0;
         } else {
-            reaValue = ((B - 128) * 128.0) / 128.0;
+            reaValue = ((B - 128) * 100.0) / 128.0;
 
         }
         return reaValue;

@@ -14,7 +14,7 @@ public class TroubleParseUtil {
             @Override
             public String format(Matcher m) {//TroubleRp里面还要格式化的样式
                 String s;
-                if (m.start(1) >= 0) {//返回所匹配的开始位置在第几个字符索引
+                if (m.start(1) >= 0 && Character.digit(m.group(1).charAt(0), 16) >= 0) {//返回所匹配的开始位置在第几个字符索引, 首位须为十六进制数
                     String group1 = m.group(1);//返回第一组找到的输入子字符串
                     int i = Character.digit(group1.charAt(0), 16); //首位十六进制数决定故障码前缀
                     String sae = group1.replaceFirst("\\w", DEFINED_FST[i]);

@@ -38,6 +38,20 @@ public class ObdRulesTest {
 		assertEquals("P0133,P0134", TroubleParseUtil.parseTroubleCode("0133013400000000"));
 		assertEquals("C0101,B1234,U0001", TroubleParseUtil.parseTroubleCode("4101 9234 C001"));
 		assertEquals(null, TroubleParseUtil.parseTroubleCode("00000000"));
+		assertEquals("P0133", TroubleParseUtil.parseTroubleCode("0133 NO DATA 00"));
+	}
+
+	@Test
+	public void commandTableEntriesAreTheirOwnPids() {
+		assertEquals("012E1", ObdParse.commands[ObdParse.EVAPORATION_TO_REMOVE_OPENING]);
+		assertEquals("三元催化剂温度B2S1", ObdParse.commandName[ObdParse.TERNARY_CATALYST_TEMP_B2S1]);
+		assertEquals("三元催化剂温度B2S2", ObdParse.commandName[ObdParse.TERNARY_CATALYST_TEMP_B2S2]);
+	}
+
+	@Test
+	public void oxygenSensorBytes() {
+		assertEquals(0.45, ObdParse.oxySenserCal("41145A80"), 1e-9); // B = 0x80: the voltage A / 200
+		assertEquals(12.5, ObdParse.oxySenserCal("41145A90"), 1e-9); // else the fuel trim (B - 128) * 100 / 128 %
 	}
 
 	@Test
