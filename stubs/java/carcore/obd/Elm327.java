@@ -12,7 +12,7 @@ import java.util.Locale;
 public class Elm327 {
 	private static final String ID = "ELM327 v1.5";
 	/** Mode 01 PIDs answered; 0x20 is the bitmap of 0x21-0x40. */
-	private static final int[] SUPPORTED = { 0x01, 0x04, 0x05, 0x0B, 0x0C, 0x0D, 0x0F, 0x10, 0x11, 0x20, 0x2F, 0x3C };
+	private static final int[] SUPPORTED = { 0x01, 0x04, 0x05, 0x0B, 0x0C, 0x0D, 0x0F, 0x10, 0x11, 0x14, 0x20, 0x2F, 0x3C };
 
 	private final EngineState engine;
 	private boolean echo = true;
@@ -136,7 +136,7 @@ public class Elm327 {
 		switch (pid) {
 		case 0x01:
 			int count = engine.troubleCodes.size();
-			return new int[] { count > 0 ? 0x80 | Math.min(count, 0x7F) : 0, 0x07, 0x00, 0x00 };
+			return new int[] { (count > 0 && engine.mil ? 0x80 : 0) | Math.min(count, 0x7F), 0x07, 0x00, 0x00 };
 		case 0x04:
 			return new int[] { percent(engine.load) };
 		case 0x05:
@@ -153,6 +153,8 @@ public class Elm327 {
 			return word(engine.maf * 100);
 		case 0x11:
 			return new int[] { percent(engine.throttle) };
+		case 0x14:
+			return new int[] { clamp(engine.o2Volts * 200, 0xFF), clamp(engine.o2Trim * 128 / 100 + 128, 0xFF) };
 		case 0x2F:
 			return new int[] { percent(engine.fuelLevel) };
 		case 0x3C:

@@ -17,6 +17,9 @@ public class EngineState {
 	volatile double fuelLevel = 60;
 	volatile double catalystTemp = 450;
 	volatile double batteryVolts = 12.6;
+	volatile double o2Volts = 0.45;
+	volatile double o2Trim = 0;
+	volatile boolean mil = true;
 	volatile List<String> troubleCodes = new ArrayList<String>();
 	volatile String vin = "LSVAA4182E2123456";
 	volatile String protocol = "AUTO, ISO 15765-4 (CAN 11/500)";
@@ -74,7 +77,18 @@ public class EngineState {
 		this.batteryVolts = batteryVolts;
 	}
 
-	/** e.g. ["P0133","P0134"]; the MIL is on while the list is not empty. */
+	/** V and % short term fuel trim of the oxygen sensor bank 1 sensor 1 */
+	public void setOxygenSensor(double volts, double trim) {
+		this.o2Volts = volts;
+		this.o2Trim = trim;
+	}
+
+	/** false: the stored codes do not light the MIL */
+	public void setMil(boolean mil) {
+		this.mil = mil;
+	}
+
+	/** e.g. ["P0133","P0134"]; the MIL is on while the list is not empty, unless setMil(false). */
 	public void setTroubleCodes(List<String> troubleCodes) {
 		this.troubleCodes = new ArrayList<String>(troubleCodes);
 	}

@@ -175,6 +175,8 @@ public class OBDATService extends Service {
 	Timer mTimer;
 
 	public void timer() {
+		if (mTimer != null)
+			mTimer.cancel();
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			public void run() {
@@ -606,7 +608,7 @@ public class OBDATService extends Service {
 					} else {
 						if (msg.substring(0, 2).equals("43")) {
 							String mTroubles;
-							if (deviceProtocol.indexOf("15765") > 0) {
+							if (deviceProtocol != null && deviceProtocol.indexOf("15765") > 0) {
 								mTroubles = msg.substring(4);
 							} else {
 								mTroubles = msg.substring(2);
@@ -647,8 +649,7 @@ public class OBDATService extends Service {
 							if (msg.startsWith("4101")) {
 								String toDec = msg.substring(4, 6);
 								int troubleCount = Integer.parseInt(toDec, 16);
-								values[FAUL_CODE_VALUE] = troubleCount == 0 ? 0
-										: (troubleCount - 128);
+								values[FAUL_CODE_VALUE] = troubleCount & 0x7F;
 								if (troubleCount > 128) {
 									errorcode = true;
 									sendMessage( "03" );
@@ -812,8 +813,8 @@ public class OBDATService extends Service {
 							} else if (tmpmsg.equals("4146")) {// 环境气温
 								if(CarCoreApplication.isMoreData){
 									int value = ObdParse.parObdValue( msg, 4, 2 );
-									double relValue = Util.converDouBle((value - 128)/2.0);
-									more_values.put( commands[11], relValue );
+									double relValue = Util.converDouBle(value - 40);
+									more_values.put( AMBIENT_AIR_TEMP, relValue );
 								}
 							} else if (tmpmsg.equals("4113")) {// 氧传感器
 								if(CarCoreApplication.isMoreData){
@@ -1001,6 +1002,7 @@ public class OBDATService extends Service {
 					} catch (Exception e) {
 						e.printStackTrace();
 						LOG.e("ObdatService e == "+ e );
+						parseMoreData();
 					}
 				}
 			}
@@ -1030,7 +1032,7 @@ public class OBDATService extends Service {
 		double A = ObdParse.parObdValue(msg, 4, 2);
 		double B = ObdParse.parObdValue(msg, 6, 2);
 		voltage[0] = Util.converDouBle(A / 200);
-		voltage[1] = Util.converDouBle(( B-128.0 )/ (100)*128);
+		voltage[1] = Util.converDouBle(( B-128.0 )* 100 / 128);
 		return voltage;
 	}
 
@@ -1139,8 +1141,10 @@ public class OBDATService extends Service {
 
 	private void offlineBlueTooth() {
 		BluetoothService.isSendMsg = false;
-		mChatService.stopThread();
-		mChatService.cancel();
+		if (mChatService != null) {
+			mChatService.stopThread();
+			mChatService.cancel();
+		}
 		BluetoothService.isDesdroy = true;
 		mHandler.sendEmptyMessage( MESSAGE_EXIT_WHAT );
 	}

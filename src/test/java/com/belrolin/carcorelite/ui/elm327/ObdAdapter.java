@@ -39,8 +39,9 @@ public class ObdAdapter extends ExternalResource {
 	public static final String NAME = "OBDII";
 	public final EngineState engine = new EngineState();
 	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
-	/** The next command answered NO DATA once. */
+	/** The next command answered badReply (NO DATA unless set) once. */
 	public volatile String badReplyTo;
+	public volatile String badReply = "NO DATA";
 	public BluetoothDevice device;
 	private Elm327 elm;
 	private ServiceController<OBDATService> service;
@@ -69,7 +70,7 @@ public class ObdAdapter extends ExternalResource {
 				commands.add(command);
 				if (command.equals(badReplyTo)) {
 					badReplyTo = null;
-					return "NO DATA\r\r>";
+					return badReply + "\r\r>";
 				}
 				return super.reply(command);
 			}

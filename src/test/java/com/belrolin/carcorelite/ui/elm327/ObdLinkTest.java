@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,5 +145,55 @@ public class ObdLinkTest {
 		obd.await("010D1");
 		obd.await("010D1");
 		assertEquals(70, ObdParse.values[ObdParse.SPEED_VAULE], 0);
+
+		obd.badReply = "410C1A"; // a byte short
+		obd.badReplyTo = "010C1";
+		obd.await("010C1");
+		obd.engine.setSpeed(90);
+		obd.await("010D1");
+		obd.await("010D1");
+		assertEquals(90, ObdParse.values[ObdParse.SPEED_VAULE], 0);
+	}
+
+	@Test
+	public void codesStoredWithTheLampOffAreCountedAndTheOxygenSensorGivesVoltsAndTrim() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		obd.engine.setMil(false);
+		obd.engine.setTroubleCodes(Arrays.asList("P0420", "C0035"));
+		obd.engine.setOxygenSensor(0.45, 12.5);
+		obd.connect();
+		obd.poll(1);
+		obd.await("010B1");
+		assertEquals(2, ObdParse.values[ObdParse.FAUL_CODE_VALUE], 0);
+
+		CarCoreApplication.isMoreData = true;
+		CarCoreApplication.mSelectCarDatArray.clear();
+		CarData data = new CarData();
+		data.setRequest_cmd("01141");
+		CarCoreApplication.mSelectCarDatArray.add(data);
+		obd.await("01141");
+		obd.await("01141");
+		assertEquals(0.45, ObdParse.more_values.get("01141"), 0);
+		assertEquals(12.5, ObdParse.oxygen_voltage_second_values.get("01141"), 0);
+	}
+
+	@Test
+	public void codesAreReadOnAProtocolThatIsNotIso() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		obd.engine.setProtocol("SAE J1850 PWM");
+		obd.engine.setTroubleCodes(Arrays.asList("P0420"));
+		SharedPreUtil.saveCommonInfo(RuntimeEnvironment.getApplication(), SharedPreUtil.SHARED_PRE_KEY,
+				SharedPreUtil.OBD_DEVICE_NAME, ObdAdapter.NAME);
+		Screens.start(MainFragmentAct.class);
+		obd.await("03");
+		obd.poll(1);
+		assertEquals("P0420", SharedPreUtil.getCommonInfo(RuntimeEnvironment.getApplication(),
+				SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TROUBLE_CODES, ""));
+	}
+
+	@Test
+	public void aServiceEndedBeforeAnyLinkShutsDown() {
+		Robolectric.buildService(OBDATService.class).create().destroy();
+		assertTrue(BluetoothService.isDesdroy);
 	}
 }
