@@ -47,17 +47,21 @@ public class BlueToothManager {
 	private Timer mTimer;
 	private int count = 0;
 
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
+	TimerTask task = newScanTask();
 
-			count++;
-			LOG.d("count == " + count);
-			if (count >= 2) {
-				handler.sendEmptyMessage(1);
+	private TimerTask newScanTask() {
+		return new TimerTask() {
+			@Override
+			public void run() {
+
+				count++;
+				LOG.d("count == " + count);
+				if (count >= 2) {
+					handler.sendEmptyMessage(1);
+				}
 			}
-		}
-	};
+		};
+	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (mContext != null) {
@@ -237,13 +241,14 @@ public class BlueToothManager {
 					e1.printStackTrace();
 				}
 			}
-		} else {
-			LOG.d(">>>>>>没有配对，开始扫描<<<<<");
+		}
+		LOG.d(">>>>>>没有配对，开始扫描<<<<<");
 
-			if (!mBluetoothAdapter.isDiscovering()) {
-				mBluetoothAdapter.startDiscovery();
-				mTimer.schedule(task, 1000, 1000);
-			}
+		if (!mBluetoothAdapter.isDiscovering()) {
+			mBluetoothAdapter.startDiscovery();
+			mTimer.cancel();
+			mTimer = new Timer();
+			mTimer.schedule(task = newScanTask(), 1000, 1000);
 		}
 	}
 

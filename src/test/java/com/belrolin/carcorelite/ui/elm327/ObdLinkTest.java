@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +101,27 @@ public class ObdLinkTest {
 		obd.unplug();
 		Screens.waitFor(() -> banner.contains("设备已断开"));
 		assertTrue(banner.contains("设备已断开"));
+	}
+
+	@Test
+	public void withoutTheSavedAdapterAmongTheBondedDevicesAScanEndsInTheDeviceListEachTime() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		SharedPreUtil.saveCommonInfo(RuntimeEnvironment.getApplication(), SharedPreUtil.SHARED_PRE_KEY,
+				SharedPreUtil.OBD_DEVICE_NAME, "Car Kit");
+		Callable<Boolean> offered = () -> ShadowDialog.getLatestDialog() != null && Screens
+				.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("设备未连接，请尝试重新配对设备");
+		MainFragmentAct main = Screens.start(MainFragmentAct.class);
+		Screens.waitFor(offered);
+		assertTrue(offered.call());
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.exitapp_cancel).performClick();
+
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		main.checkBlueToothEnable();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exitapp_sure).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != first && offered.call());
+		assertTrue(ShadowDialog.getLatestDialog() != first && offered.call());
 	}
 
 	@Test
