@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +104,27 @@ public class ObdLinkTest {
 	}
 
 	@Test
+	public void withoutTheSavedAdapterAmongTheBondedDevicesAScanEndsInTheDeviceListEachTime() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		SharedPreUtil.saveCommonInfo(RuntimeEnvironment.getApplication(), SharedPreUtil.SHARED_PRE_KEY,
+				SharedPreUtil.OBD_DEVICE_NAME, "Car Kit");
+		Callable<Boolean> offered = () -> ShadowDialog.getLatestDialog() != null && Screens
+				.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("设备未连接，请尝试重新配对设备");
+		MainFragmentAct main = Screens.start(MainFragmentAct.class);
+		Screens.waitFor(offered);
+		assertTrue(offered.call());
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.exitapp_cancel).performClick();
+
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		main.checkBlueToothEnable();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exitapp_sure).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != first && offered.call());
+		assertTrue(ShadowDialog.getLatestDialog() != first && offered.call());
+	}
+
+	@Test
 	public void olderProtocolsGiveTheVinAndCodesInTheirOwnFrames() throws Exception {
 		ObdAdapter.login("00001111", "123456");
 		obd.engine.setProtocol("ISO 9141-2");
@@ -144,5 +168,55 @@ public class ObdLinkTest {
 		obd.await("010D1");
 		obd.await("010D1");
 		assertEquals(70, ObdParse.values[ObdParse.SPEED_VAULE], 0);
+
+		obd.badReply = "410C1A"; // a byte short
+		obd.badReplyTo = "010C1";
+		obd.await("010C1");
+		obd.engine.setSpeed(90);
+		obd.await("010D1");
+		obd.await("010D1");
+		assertEquals(90, ObdParse.values[ObdParse.SPEED_VAULE], 0);
+	}
+
+	@Test
+	public void codesStoredWithTheLampOffAreCountedAndTheOxygenSensorGivesVoltsAndTrim() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		obd.engine.setMil(false);
+		obd.engine.setTroubleCodes(Arrays.asList("P0420", "C0035"));
+		obd.engine.setOxygenSensor(0.45, 12.5);
+		obd.connect();
+		obd.poll(1);
+		obd.await("010B1");
+		assertEquals(2, ObdParse.values[ObdParse.FAUL_CODE_VALUE], 0);
+
+		CarCoreApplication.isMoreData = true;
+		CarCoreApplication.mSelectCarDatArray.clear();
+		CarData data = new CarData();
+		data.setRequest_cmd("01141");
+		CarCoreApplication.mSelectCarDatArray.add(data);
+		obd.await("01141");
+		obd.await("01141");
+		assertEquals(0.45, ObdParse.more_values.get("01141"), 0);
+		assertEquals(12.5, ObdParse.oxygen_voltage_second_values.get("01141"), 0);
+	}
+
+	@Test
+	public void codesAreReadOnAProtocolThatIsNotIso() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		obd.engine.setProtocol("SAE J1850 PWM");
+		obd.engine.setTroubleCodes(Arrays.asList("P0420"));
+		SharedPreUtil.saveCommonInfo(RuntimeEnvironment.getApplication(), SharedPreUtil.SHARED_PRE_KEY,
+				SharedPreUtil.OBD_DEVICE_NAME, ObdAdapter.NAME);
+		Screens.start(MainFragmentAct.class);
+		obd.await("03");
+		obd.poll(1);
+		assertEquals("P0420", SharedPreUtil.getCommonInfo(RuntimeEnvironment.getApplication(),
+				SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TROUBLE_CODES, ""));
+	}
+
+	@Test
+	public void aServiceEndedBeforeAnyLinkShutsDown() {
+		Robolectric.buildService(OBDATService.class).create().destroy();
+		assertTrue(BluetoothService.isDesdroy);
 	}
 }
