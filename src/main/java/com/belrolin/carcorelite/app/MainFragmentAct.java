@@ -112,7 +112,7 @@ public class MainFragmentAct extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		CarCoreApplication.getInstance().addActivity(this);
 		setContentView(R.layout.act_mainfragment);
 		

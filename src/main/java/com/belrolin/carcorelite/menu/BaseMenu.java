@@ -25,6 +25,7 @@ public class BaseMenu extends PopupWindow implements OnClickListener{
 		mContext = context;
 		mInflater=(LayoutInflater)context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		mView = LayoutInflater.from(context).inflate(R.layout.base_toast_layout, null);
+		setContentView(mView);
 		
 		ImageView canelImage = (ImageView)mView.findViewById(R.id.cancel_img);
 		canelImage.setOnClickListener(this);

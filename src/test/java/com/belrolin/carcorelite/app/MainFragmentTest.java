@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,13 +19,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
+import com.belrolin.carcorelite.menu.SelectTimeMenu;
 import com.belrolin.carcorelite.object.UserInfo;
 import com.belrolin.carcorelite.ui.WelcomeAct;
 import com.belrolin.carcorelite.ui.aboutlogin.LoginAct;
@@ -106,6 +110,17 @@ public class MainFragmentTest {
 		back();
 		dialogAfter(ask, app.getString(R.string.exitApp_content)).findViewById(R.id.exitapp_sure).performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOneHomeAndAMenuShowsItsLayout() {
+		main = Robolectric.buildActivity(MainFragmentAct.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_panel)).getChildCount());
+		assertTrue(shown(R.id.home_ly_go));
+
+		SelectTimeMenu menu = new SelectTimeMenu(main, 300, 200);
+		menu.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		assertTrue(menu.isShowing());
 	}
 
 	@Test
