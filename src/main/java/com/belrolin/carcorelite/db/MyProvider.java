@@ -106,13 +106,13 @@ public class MyProvider extends ContentProvider {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.LOAD_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.HOME_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.SUBSCRIBE_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.CAR_FILE_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.MINE_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.TRAVEL_CONTENT_URI);
-			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.CHECK_CAR_CONTENT_URI);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.LOAD_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.HOME_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.SUBSCRIBE_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.CAR_FILE_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.MINE_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.TRAVEL_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DBUtil.CHECK_CAR_TABLE_NAME);
 			this.onCreate(db);
 		}
 	}
@@ -326,7 +326,9 @@ public class MyProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown Uri " + uri);
 		}
-		getContext().getContentResolver().notifyChange(rst, null);
+		if (rst != null) {
+			getContext().getContentResolver().notifyChange(rst, null);
+		}
 		return rst;
 	}
 
@@ -344,7 +346,7 @@ public class MyProvider extends ContentProvider {
 		switch (mMatcher.match(uri)) {
 		case 1:
 			c = mSQLiteDatabase.query("travel_detail", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 2:
 			String id = uri.getPathSegments().get(1);
@@ -356,7 +358,7 @@ public class MyProvider extends ContentProvider {
 			break;
 		case 3:
 			c = mSQLiteDatabase.query("home_data", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 4:
 			String id1 = uri.getPathSegments().get(1);
@@ -368,7 +370,7 @@ public class MyProvider extends ContentProvider {
 			break;
 		case 5:
 			c = mSQLiteDatabase.query("mine", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 6:
 			String id11 = uri.getPathSegments().get(1);
@@ -383,7 +385,7 @@ public class MyProvider extends ContentProvider {
 			 * car_file
 			 */
 			c = mSQLiteDatabase.query("car_file", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 8:
 			String id2 = uri.getPathSegments().get(1);
@@ -398,7 +400,7 @@ public class MyProvider extends ContentProvider {
 			 * travel_file
 			 */
 			c = mSQLiteDatabase.query("travel_file", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 10:
 			String id3 = uri.getPathSegments().get(1);
@@ -413,7 +415,7 @@ public class MyProvider extends ContentProvider {
 			 * check_car
 			 */
 			c = mSQLiteDatabase.query("check_car", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 12:
 			String id4 = uri.getPathSegments().get(1);
@@ -428,7 +430,7 @@ public class MyProvider extends ContentProvider {
 			 * subscribe_info
 			 */
 			c = mSQLiteDatabase.query("subscribe_info", projection,
-					selection, selectionArgs, null, null, null);
+					selection, selectionArgs, null, null, sortOrder);
 			break;
 		case 14:
 			String id5 = uri.getPathSegments().get(1);

@@ -7,12 +7,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.belrolin.carcorelite.db.DBUtil;
+import com.belrolin.carcorelite.db.MyProvider;
 import com.belrolin.carcorelite.object.AccountInfo;
 import com.belrolin.carcorelite.object.HomeInfo;
 
@@ -53,5 +56,23 @@ public class StorageTest {
 		assertEquals("row3", rows.get(0).getHOME_SHOW_NAME());
 		assertEquals(1, rows.get(2).getHOME_SHOW_TYPE());
 		assertEquals("v1", rows.get(2).getHOME_SHOW_VALUE());
+	}
+
+	@Test
+	public void collectionQueriesKeepTheSortOrderAndAnUpgradeStartsAfresh() {
+		for (int i : new int[] {3, 1, 2}) {
+			HomeInfo info = new HomeInfo();
+			info.setHOME_DATE("2026121008000" + i);
+			info.setHOME_SHOW_NAME("row" + i);
+			DBUtil.insertHomeInfo(context, info);
+		}
+		Cursor c = context.getContentResolver().query(DBUtil.HOME_CONTENT_URI, null, null, null, DBUtil.HOME_DATE + " asc");
+		c.moveToFirst();
+		assertEquals("row1", c.getString(c.getColumnIndex(DBUtil.HOME_SHOW_NAME)));
+		c.close();
+
+		MyProvider.MyDBHelper helper = Robolectric.setupContentProvider(MyProvider.class).new MyDBHelper(context);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(0, DBUtil.queryAllHomeInfo(context).size());
 	}
 }
