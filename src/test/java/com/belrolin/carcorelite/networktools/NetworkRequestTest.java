@@ -3,6 +3,7 @@ package com.belrolin.carcorelite.networktools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,6 +23,11 @@ import com.belrolin.carcorelite.object.UserInfo;
 import com.belrolin.carcorelite.object.VersionModel;
 import com.belrolin.carcorelite.utils.JsonParser;
 import com.belrolin.carcorelite.utils.StringUtil;
+import com.talvotra.android.utils.restful.HttpMethod;
+import com.talvotra.android.utils.restful.RESTfulClient;
+import com.talvotra.android.utils.restful.RESTfulClientProxy;
+import com.talvotra.android.utils.restful.annotation.Endpoint;
+import com.talvotra.android.utils.thread.AsyncOperation;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
@@ -96,5 +102,17 @@ public class NetworkRequestTest {
 		assertEquals(user.getGender(), read.getSex());
 		assertEquals(user.getPlateNumber(), read.getPlateNumber());
 		assertEquals(user.isDemo(), read.isDemo());
+	}
+
+	public interface Brands extends RESTfulClientProxy {
+		@Endpoint(uri = "getCarBrandList", method = HttpMethod.POST)
+		AsyncOperation all();
+	}
+
+	@Test
+	public void restProxyStartsAMethodWithoutParameters() {
+		AsyncOperation call = RESTfulClient.getInstance().getClientProxy(Brands.class).all();
+		assertNotNull(call);
+		call.cancel();
 	}
 }

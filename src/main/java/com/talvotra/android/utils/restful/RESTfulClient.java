@@ -231,10 +231,6 @@ public class RESTfulClient {
 	private class ClientProxyInvocationHandler implements InvocationHandler {
 		private URL outURL;
 
-		private String url;
-		private HttpMethod httpMethod;
-		private HttpParser httpParser;
-
 		public ClientProxyInvocationHandler(URL outURL) {
 			this.outURL = outURL;
 		}
@@ -260,8 +256,11 @@ public class RESTfulClient {
 			final List<AsyncCallback> callbacks = new ArrayList<AsyncCallback>();
 			final HttpAssistant.HashElement httpParams = HttpAssistant.buildParams();
 			final Map<String, Object> pathMap = new HashMap<String, Object>();
+			String url = null;
+			HttpMethod httpMethod = null;
+			HttpParser httpParser = null;
 
-			for (int i = 0; i < params.length; i++) {
+			for (int i = 0; params != null && i < params.length; i++) {
 				if (params[i] instanceof AsyncCallback) {
 					callbacks.add((AsyncCallback) params[i]);
 					continue;
