@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,6 +64,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Handler
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = t;
+                new Handler(Looper.getMainLooper(), ShareDialog.this).sendMessage(msg);
             }
 
             @Override
