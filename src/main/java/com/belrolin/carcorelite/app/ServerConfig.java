@@ -10,6 +10,7 @@ import android.util.Log;
 import com.belrolin.carcorelite.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -58,13 +59,21 @@ public class ServerConfig {
 	/** 加载属性集 */
 	private static void loadProperties(Context context) {
 		props = new Properties();
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets()
+			is = context.getResources().getAssets()
 					.open("config.properties");
 			props.load(is);
 		} catch (Exception e) {
 			Logger.e(ServerConfig.class.getName(),
 					"Could not find the properties file.", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

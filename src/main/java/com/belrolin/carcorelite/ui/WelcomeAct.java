@@ -14,6 +14,8 @@ import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.utils.StringUtil;
 
 public class WelcomeAct extends AppActivity {
+	private Handler handler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +29,7 @@ public class WelcomeAct extends AppActivity {
 	}
 
 	private void goActivity() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				goStart();
@@ -62,6 +64,7 @@ public class WelcomeAct extends AppActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

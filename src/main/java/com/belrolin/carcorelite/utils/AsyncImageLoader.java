@@ -11,16 +11,18 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncImageLoader {
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private Map<String, SoftReference<Drawable>> imageCache;
     private boolean isNetData = false;
 
 
     public AsyncImageLoader(boolean isNetData) {
         this.isNetData = isNetData;
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public Drawable loadDrawable(final String imageUrl,

@@ -47,7 +47,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d1.getTime();
+        return d1 == null ? 0 : d1.getTime();
 
     }
 
@@ -62,7 +62,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d1.getTime();
+        return d1 == null ? 0 : d1.getTime();
     }
 
     public static String getCurrentTime(String date) {
