@@ -18,6 +18,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.app.Const;
 import com.belrolin.carcorelite.app.Navigator;
@@ -213,7 +214,9 @@ public class CarFileActivity extends BaseActivity{
 		vinCodelayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo("车架号", carFileInfo.getChassisNumber(), "chassisNumber",false,false));
+				if (carFileInfo != null) {
+					Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo("车架号", carFileInfo.getChassisNumber(), "chassisNumber",false,false));
+				}
 			}
 		});
 		mCarInfoLayout.addView(vinCodelayout,p);
@@ -234,7 +237,9 @@ public class CarFileActivity extends BaseActivity{
 			view1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo(String.valueOf(maintenanceArray[index]), contentList[index+5], mainClassName[index],false,false));
+					if (carFileInfo != null) {
+						Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo(String.valueOf(maintenanceArray[index]), contentList[index+5], mainClassName[index],false,false));
+					}
 				}
 			});
 			if(i ==0){
@@ -260,8 +265,12 @@ public class CarFileActivity extends BaseActivity{
 								LOG.e("carInfo:__" + carInfo);
 								//本地缓存最后一次从网上获取的carfileinfo
 								Gson gson = new Gson();
-								carFileInfo = gson.fromJson(carInfo, CarFileInfo.class);
-								String respCode= carFileInfo.getRespCode();
+								try {
+									carFileInfo = gson.fromJson(carInfo, CarFileInfo.class);
+								} catch (JsonSyntaxException e) {
+									carFileInfo = null;
+								}
+								String respCode= carFileInfo == null ? null : carFileInfo.getRespCode();
 								if ("0".equals(respCode)) {
 									saveCarInfo(carInfo);
 									initView();
@@ -397,7 +406,9 @@ public class CarFileActivity extends BaseActivity{
 			getCarBrandList();
 			break;
 		case R.id.car_num:
-			Navigator.goToModifyPlateNumAct(carFileInfo);
+			if (carFileInfo != null) {
+				Navigator.goToModifyPlateNumAct(carFileInfo);
+			}
 			break;
 		}
 	}

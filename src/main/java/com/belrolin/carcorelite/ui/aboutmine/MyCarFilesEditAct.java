@@ -90,9 +90,9 @@ public class MyCarFilesEditAct extends AppActivity {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			if (!StringTools.isEmpty(String.valueOf(editData.getText()))) {
 				String[] date = String.valueOf(editData.getText()).split("-");
-				if (date.length == 2) {
+				if (date.length == 3) {
 					year = Integer.parseInt(date[0]);
-					month = Integer.parseInt(date[1]);
+					month = Integer.parseInt(date[1]) - 1;
 					day = Integer.parseInt(date[2]);
 				}
 			}
@@ -136,12 +136,20 @@ public class MyCarFilesEditAct extends AppActivity {
 			
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "格式错误", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "格式错误", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "格式错误", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "格式错误", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		showWaitingProgress();

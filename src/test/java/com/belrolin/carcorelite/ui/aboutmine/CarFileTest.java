@@ -2,9 +2,11 @@ package com.belrolin.carcorelite.ui.aboutmine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,13 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -32,13 +37,16 @@ import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.Const;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.app.ServerConfig;
 import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.object.CarFileInfo;
+import com.belrolin.carcorelite.object.FilesInfo;
 import com.belrolin.carcorelite.object.FuelTypePrice;
 import com.belrolin.carcorelite.object.UserInfo;
 import com.belrolin.carcorelite.ui.abouthome.FindObdPositionHint;
 import com.belrolin.carcorelite.utils.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarFileTest {
@@ -129,9 +137,34 @@ public class CarFileTest {
 		user.setCarId("nope");
 		session(user);
 		shows(Screens.start(CarFileActivity.class), "闽D88888", "卡罗拉 1.8L CVT GL-i");
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		ServerConfig.SERVER_IP = "http://127.0.0.1:" + empty.getAddress().getPort();
+		shows(Screens.start(CarFileActivity.class), "闽D88888", "卡罗拉 1.8L CVT GL-i");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		empty.stop(0);
+		offline();
+		shows(Screens.start(CarFileActivity.class), "闽D88888", "卡罗拉 1.8L CVT GL-i");
+	}
+
+	private static void offline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		shows(Screens.start(CarFileActivity.class), "闽D88888", "卡罗拉 1.8L CVT GL-i");
+	}
+
+	@Test
+	public void rowsTappedWithNoCarInfoOpenNothing() throws Exception {
+		session(call(true, "13800138000", "abc123"));
+		offline();
+		Activity file = Screens.start(CarFileActivity.class);
+		assertNull(open(file, "VIN码"));
+		assertNull(open(file, "当前里程"));
+		file.findViewById(R.id.car_num).performClick();
+		assertNull(Screens.next());
 	}
 
 	@Test
@@ -222,6 +255,10 @@ public class CarFileTest {
 		shows(file, "LFMAPE2C3D0654321");
 
 		Activity mileage = shows(open(file, "当前里程"), "45210");
+		((EditText) mileage.findViewById(R.id.etFilesData)).setText("四万");
+		mileage.findViewById(R.id.bar_ly_right).performClick();
+		assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(mileage.isFinishing());
 		((EditText) mileage.findViewById(R.id.etFilesData)).setText("46000");
 		mileage.findViewById(R.id.bar_ly_right).performClick();
 		Screens.waitFor(() -> mileage.isFinishing());
@@ -229,6 +266,12 @@ public class CarFileTest {
 		shows(file, "46000.0", "LFMAPE2C3D0654321", "10000.0");
 		assertEquals("2013-09-01", saved().getRegistDate());
 		assertEquals("", saved().getInspectDate());
+
+		Activity date = Screens.start(MyCarFilesEditAct.class, MyCarFilesEditAct.createIntent(saved(),
+				new FilesInfo("注册日期", saved().getRegistDate(), "registDate", false, false)));
+		date.findViewById(R.id.etFilesData).performClick();
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(Arrays.asList(2013, 8, 1), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
 	}
 
 	@Test
