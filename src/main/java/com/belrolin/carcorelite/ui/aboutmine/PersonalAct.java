@@ -484,6 +484,7 @@ public class PersonalAct extends AbsLoginAct implements View.OnClickListener {
 		if (!HttpUtils.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetWorkError();
+			return;
 		}
 		NetworkRequest.setUserInfo(userInfo.getUserId(), getLogoName(), // 上传文件名称路径信息
 				getNickName(), getSex(), getFriendSwitch(), getPositionSwitch(), getRegionCodeStr(),
@@ -500,6 +501,11 @@ public class PersonalAct extends AbsLoginAct implements View.OnClickListener {
 						BaseResponse info = new BaseResponse();
 						info.parse(result);
 						toastShort(info.getRespDesc());
+						if (!info.isSuccess()) {
+							// 未保存，恢复为本地用户信息
+							initData();
+							return;
+						}
 
 						// 更新本地用户信息
 						userInfo.setLogoUrl(getLogoUrl());
@@ -598,6 +604,7 @@ public class PersonalAct extends AbsLoginAct implements View.OnClickListener {
 		if (!HttpUtils.isNetworkAvailable(this)) {
 			closeProgress();
 			toastNetWorkError();
+			return;
 		}
 		NetworkRequest.uploadPhoto(file, new Response.Listener<String>() {
 

@@ -29,6 +29,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
@@ -90,6 +91,21 @@ public class ProfileTest {
 			assertArrayEquals(new String[] {"明哥", "female", "440100", "off", "off"},
 					new String[] {u.getName(), u.getSex(), u.getRegionCode(), u.getFriendSwitch(), u.getPositionSwitch()});
 		}
+	}
+
+	@Test
+	public void aRefusedChangeKeepsTheSavedProfile() throws Exception {
+		UserInfo user = MineTest.login("13800138000", "abc123", false);
+		user.setUserId("nope");
+		SessionManager.getInstance(RuntimeEnvironment.getApplication()).init(user, RuntimeEnvironment.getApplication());
+		Activity personal = Screens.start(PersonalAct.class);
+		Dialog input = open(personal, R.id.personal_ly_changeUserNickName);
+		((EditText) input.findViewById(R.id.et_input_text)).setText("明哥");
+		input.findViewById(R.id.btn_submit).performClick();
+		toasted("用户不存在");
+		assertEquals("李明", ((TextView) personal.findViewById(R.id.personal_tv_userNickName)).getText().toString());
+		Backend.forget(SessionManager.class, "instance");
+		assertEquals("李明", SessionManager.getInstance(personal).getUser(personal).getName());
 	}
 
 	@Test
