@@ -89,6 +89,10 @@ public class AboutAppAct extends AppActivity implements OnClickListener{
 							LOG.e("onscuess:*** result---" + result);
 							closeProgress();
 							DeviceBuy deviceBuy = JsonParser.deserializeByJson(result,DeviceBuy.class);
+							if (deviceBuy == null || deviceBuy.getDeviceByMsg() == null) {
+								toast(getString(R.string.network_error));
+								return;
+							}
 							String url = deviceBuy.getDeviceByMsg().getConfigValue();
 							Navigator.goToWebviewActivity(url,title,AboutAppAct.this);
 						}

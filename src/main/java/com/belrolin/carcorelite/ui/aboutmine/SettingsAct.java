@@ -129,6 +129,10 @@ public class SettingsAct extends AppActivity implements View.OnClickListener{
 				LOG.e("onscuess:*** result---" + result + "");
 				closeProgress();
 				DeviceBuy deviceBuy = JsonParser.deserializeByJson(result, DeviceBuy.class);
+				if (deviceBuy == null || deviceBuy.getDeviceByMsg() == null) {
+					toast(getString(R.string.network_error));
+					return;
+				}
 				String url = deviceBuy.getDeviceByMsg().getConfigValue();
 				LOG.e("onscuess:*** " + deviceBuy.getDeviceByMsg().toString()+"");
 

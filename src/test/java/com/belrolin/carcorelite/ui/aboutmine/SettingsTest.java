@@ -2,6 +2,7 @@ package com.belrolin.carcorelite.ui.aboutmine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,16 @@ public class SettingsTest {
 				+ shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
+	/** the click when the server has no such URL: an error shown, no page opened */
+	private void refused(Activity from, int view, String config) throws Exception {
+		backend.server.store().db.getAsJsonObject("configs").remove(config);
+		from.findViewById(view).performClick();
+		String error = from.getString(R.string.network_error);
+		Screens.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.next());
+	}
+
 	@Test
 	public void settingsShareTheAppAndOpenTheFaqAndBuyPages() throws Exception {
 		Activity settings = settings();
@@ -58,6 +69,7 @@ public class SettingsTest {
 		String base = "http://127.0.0.1:" + backend.server.port() + "/carcore/page/";
 		assertEquals("常见问题 " + base + "qa", page(settings, R.id.settings_question));
 		assertEquals("购买设备 " + base + "purchase", page(settings, R.id.settings_buy));
+		refused(settings, R.id.settings_question, "qa");
 	}
 
 	@Test
@@ -86,6 +98,7 @@ public class SettingsTest {
 		assertEquals("carcore用户协议 http://127.0.0.1:" + backend.server.port() + "/carcore/page/termsofservice",
 				page(about, R.id.user_agreement));
 		assertEquals("示例科技 http://www.vendor.example/", page(about, R.id.tv_belrolin_url));
+		refused(about, R.id.user_agreement, "termsofservice");
 		assertFalse(about.isFinishing());
 	}
 }
