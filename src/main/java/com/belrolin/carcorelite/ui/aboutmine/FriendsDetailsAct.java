@@ -299,6 +299,7 @@ public class FriendsDetailsAct extends AppActivity
 						if (i < count)
 						{
 							ivAlbum[i].setVisibility(View.VISIBLE);
+							ImageUtil.getImage(albumLists.get(i), ivAlbum[i], R.drawable.found_no_image);
 						}
 						else
 						{

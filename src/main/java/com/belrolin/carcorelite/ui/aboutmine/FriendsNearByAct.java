@@ -108,6 +108,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
         if (!HttpUtils.isNetworkAvailable(this)) {
             closeProgress();
             toastNetWorkError();
+            return;
         }
 
         NetworkRequest.getNearbyFriend(userId, latlng, new Response.Listener<String>() {
@@ -261,6 +262,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
 
     @Override
     public void onRefresh() {
+        isFirstLoc = true;
         mLocClient.start();
         mRlvFriends.stopRefresh();
     }
@@ -346,6 +348,14 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
         // 显示InfoWindow
         mBaiduMap.showInfoWindow(mInfoWindow);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 退出时停止定位
+        mLocClient.stop();
+        app.postHander(null);
+        super.onDestroy();
     }
 
 }

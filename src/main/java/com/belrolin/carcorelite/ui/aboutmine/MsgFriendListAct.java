@@ -111,6 +111,7 @@ public class MsgFriendListAct extends MsgSysAct {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     closeProgress();
+                                    toastServiceNotAvailable();
                                     LOG.d("error_B = " + error);
                                 }
                             });

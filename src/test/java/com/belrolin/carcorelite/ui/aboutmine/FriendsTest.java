@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.belrolin.carcorelite.AddFriendActivity;
 import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
+import com.belrolin.carcorelite.app.CarCoreApplication;
 import com.belrolin.carcorelite.app.MainFragmentAct;
 import com.belrolin.carcorelite.app.SessionManager;
 import com.belrolin.carcorelite.networktools.NetworkRequest;
@@ -51,6 +53,7 @@ import com.belrolin.carcorelite.ui.view.SideBar;
 import com.belrolin.carcorelite.utils.CharacterParser;
 import com.belrolin.carcorelite.utils.JsonParser;
 import com.belrolin.carcorelite.utils.PinyinComparator;
+import com.google.gson.JsonElement;
 
 /** Friends list, add a friend, friend details and nearby car owners (seed: 1002 李明, 1003 王芳, 1004 张伟, 1005 赵磊). */
 @RunWith(RobolectricTestRunner.class)
@@ -184,11 +187,17 @@ public class FriendsTest {
 	@Test
 	public void detailsAddFriendAsTheTargetsSwitchSaysAndSendMessages() throws Exception {
 		login("13800138000", "abc123");
+		for (JsonElement u : backend.server.store().db.getAsJsonArray("users")) {
+			if ("1003".equals(u.getAsJsonObject().get("userId").getAsString())) {
+				u.getAsJsonObject().getAsJsonArray("picList").add("http://127.0.0.1:" + backend.server.port() + "/carcore/file/a.png");
+			}
+		}
 		FriendsDetailsAct wang = details("13900139000", "王芳");
 		wang.findViewById(R.id.btn_add_to_friend).performClick();
 		Screens.idle(10);
 		waitForToast("添加好友成功");
 		Screens.waitFor(() -> wang.findViewById(R.id.btn_add_to_friend).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) wang.findViewById(R.id.iv_album1)).getDrawable());
 		assertTrue(friendsOf("1002").contains("1003"));
 
 		wang.findViewById(R.id.btn_sendmsg).performClick();
@@ -243,5 +252,10 @@ public class FriendsTest {
 		}
 		assertEquals(Arrays.asList("下拉刷新", "体验用户", "0.0km", "查看", "张伟", "2.2km", "查看", "王芳", "6.7km", "查看"),
 				Screens.texts(lv));
+
+		nearby.onRefresh();
+		Screens.waitFor(() -> Screens.texts(lv).get(1).equals("王芳"));
+		assertEquals("王芳", Screens.texts(lv).get(1));
+		assertFalse(((CarCoreApplication) nearby.getApplication()).mLocClient.isStarted());
 	}
 }

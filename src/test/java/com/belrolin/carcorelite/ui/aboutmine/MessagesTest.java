@@ -28,6 +28,7 @@ import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.app.ServerConfig;
 import com.belrolin.carcorelite.networktools.NetworkRequest;
 
 /** The message centre of the Mine tab, as 1002 李明 (seed: a fault and a read report, a letter from 张伟, a request from 赵磊). */
@@ -95,6 +96,12 @@ public class MessagesTest {
 		resumeMine(badge, "1");
 		String toZhang = answer((l, e) -> NetworkRequest.userMsg("1004", "letter", l, e));
 		assertTrue(toZhang, toZhang.contains("\"content\":\"好啊\"") && toZhang.contains("\"senderId\":\"1002\""));
+
+		ServerConfig.SERVER_IP = "http://127.0.0.1:1";
+		letter.performClick();
+		Screens.idle(10);
+		confirm("还在吗");
+		waitForToast(letter.getContext().getString(R.string.service_error));
 	}
 
 	@Test
