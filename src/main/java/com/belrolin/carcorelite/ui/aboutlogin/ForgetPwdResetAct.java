@@ -233,6 +233,14 @@ public class ForgetPwdResetAct extends AppActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.forget_btn_submit:

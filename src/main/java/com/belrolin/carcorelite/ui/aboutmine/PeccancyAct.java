@@ -245,6 +245,11 @@ public class PeccancyAct extends AppActivity implements View.OnClickListener {
 			}
 			
 			// 得到发动机号
+			if (engineno == -1 && engineNo.length()==0) {
+				toast("请输入完整的发动机号");
+				closeProgress();
+				return;
+			}
 			if (engineNo.length()==0) {
 				engineNo = "abcdefg";
 			}

@@ -109,6 +109,8 @@ public class SelectCarModelAct extends AppActivity {
 													toastShort(br.getRespDesc());
 													finish();
 												}
+											}else{
+												toastShort(br.getRespDesc());
 											}
 										}}, new Response.ErrorListener(){
 
@@ -185,6 +187,8 @@ public class SelectCarModelAct extends AppActivity {
 								plvLists.updateChanged(true);
 							} catch (Exception e) {
 								e.printStackTrace();
+								toastServiceNotAvailable();
+								plvLists.updateChanged(true);
 							}
 
 						}

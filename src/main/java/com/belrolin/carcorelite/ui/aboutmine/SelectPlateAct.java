@@ -190,7 +190,7 @@ public class SelectPlateAct extends AppActivity {
 									@Override
 									public void onErrorResponse(
 											VolleyError arg0) {
-
+										toastServiceNotAvailable();
 									}
 								});
 					} else {
