@@ -221,6 +221,9 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 				  
 				  mAdapter.notifyDataSetChanged();
 				  break;
+			  case 11:
+				  uploadCheckCarData();
+				  break;
 		
 			  }
 		};
@@ -277,6 +280,12 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 				}
 			});
 		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CarCoreApplication.isMoreData = true;
 	}
 	
 	@Override

@@ -16,8 +16,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import com.belrolin.carcorelite.app.Const;
 import com.belrolin.carcorelite.app.MainFragmentAct;
 import com.belrolin.carcorelite.ui.aboutjourney.HistoryTroubleActivity;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
+import com.belrolin.carcorelite.ui.elm327.ObdParse;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -156,6 +159,36 @@ public class CheckCarTest {
 		assertEquals("远程诊断", q.get("title").getAsString());
 		assertEquals("怠速时车身抖动", q.get("description").getAsString());
 		assertTrue(q.get("carData").getAsString().contains("LSVAA4182E2123456"));
+	}
+
+	@Test
+	public void moreDataUploadsWhatItCollectedWhenLeftAndReadsOnWhenBack() throws Exception {
+		CheckCarActivity check = checkCar();
+		check.findViewById(R.id.more_btn).performClick();
+		Activity select = Screens.next();
+		ListView items = (ListView) select.findViewById(R.id.data_list);
+		for (int i : ObdParse.defaultCheckArray) {
+			if (i != ObdParse.CAR_SPEED) {
+				items.performItemClick(null, i, i);
+			}
+		}
+		select.findViewById(R.id.submit_btn).performClick();
+		ActivityController<CheckcarMoreDataAcitivity> more = Robolectric.buildActivity(CheckcarMoreDataAcitivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ListView list = (ListView) more.get().findViewById(R.id.data_list);
+		for (int i = 0; i < 12; i++) { // the speed alone is asked for, so more than 10 readings come in
+			obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		}
+		assertEquals(Arrays.asList("车速 60.0 km/h"), rows(list));
+		more.pause(); // leaving the screen uploads what it collected
+		Screens.waitFor(() -> backend.server.store().db.getAsJsonArray("checkData").size() > 0);
+		assertTrue(backend.server.store().db.getAsJsonArray("checkData").toString().contains("60.0-"));
+
+		obd.engine.setSpeed(80);
+		more.resume(); // back from e.g. remote diagnosis, the screen reads on
+		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		assertEquals(Arrays.asList("车速 80.0 km/h"), rows(list));
 	}
 
 	@Test
