@@ -62,17 +62,19 @@ public class TroubleRecordActivity extends BaseActivity implements XListView.IXL
 		Log.d("devtag", "mData.getPageSize()_A == " + mData.getTotalPage());
 		if ((mCurrentPage - 1) == Integer.parseInt(mData.getTotalPage())) {
 			Util.showToast(this, getString(R.string.last_page), false);
+			onLoad();
 		} else {
-			NetworkRequest.getTroubleRecords(getUser_2().getCarId(), "" + mCurrentPage, "10",
+			NetworkRequest.getTroubleRecords(getUser_2().getCarId(), "1", "10",
 					new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
 							Gson gson = new Gson();
-							mData = gson.fromJson(response, TroubleDetail.class);
-							if ("0".equals(mData.getRespCode())) {
-
-								mCurrentPage = mCurrentPage + 1;
+							TroubleDetail page = gson.fromJson(response, TroubleDetail.class);
+							if ("0".equals(page.getRespCode())) {
+								mData.getResults().clear();
+								mData.getResults().addAll(page.getResults());
+								mCurrentPage = 2;
 								mAdapter.notifyDataSetChanged();
 								onLoad();
 							}
@@ -92,12 +94,14 @@ public class TroubleRecordActivity extends BaseActivity implements XListView.IXL
 	public void onLoadMore() {
 		if ((mCurrentPage - 1) == Integer.parseInt(mData.getTotalPage())) {
 			Util.showToast(this, getString(R.string.last_page), false);
+			onLoad();
 		} else {
 			NetworkRequest.getTroubleRecords(getUser_2().getCarId(), "" + mCurrentPage, "10",
 					new Response.Listener<String>() {
 						public void onResponse(String response) {
-							if (("" + mCurrentPage).equals(mData.getPageSize())) {
+							if (mCurrentPage > Integer.parseInt(mData.getTotalPage())) {
 								Util.showToast(TroubleRecordActivity.this, getString(R.string.last_page), false);
+								onLoad();
 							} else {
 								Gson gson = new Gson();
 								TroubleDetail page = gson.fromJson(response, TroubleDetail.class);

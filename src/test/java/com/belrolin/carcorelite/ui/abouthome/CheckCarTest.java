@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.Const;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.ui.aboutjourney.HistoryTroubleActivity;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
 import com.belrolin.carcorelite.ui.elm327.ObdParse;
@@ -189,6 +191,32 @@ public class CheckCarTest {
 		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
 		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
 		assertEquals(Arrays.asList("车速 80.0 km/h"), rows(list));
+	}
+
+	@Test
+	public void troubleRecordsRefreshFromTheFirstPageAndLoadEveryPage() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		// car 2001 has 4 records: 96 more make 10 pages of 10
+		String[] codes = new String[96];
+		Arrays.fill(codes, "P0133");
+		NetworkRequest.uploadObdTroule("1001", "2001", String.join(",", codes), "", r -> {}, e -> {});
+		Screens.waitFor(() -> records() == 100);
+		Screens.start(CheckCarActivity.class).doRightImgAction();
+		Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity record = Screens.next();
+		final ListView list = (ListView) record.findViewById(R.id.trouble_layout);
+		// pulled down, the list reloads its first page; then each page loads in turn, the last one too
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		Screens.waitFor(() -> !record.findViewById(R.id.xlistview_header_progressbar).isShown());
+		assertEquals(10, rows(list).size());
+		for (int page = 2; page <= 10; page++) {
+			final int shown = page * 10;
+			record.findViewById(R.id.xlistview_footer_content).performClick();
+			Screens.waitFor(() -> rows(list).size() == shown);
+			assertEquals(shown, rows(list).size());
+		}
 	}
 
 	@Test
