@@ -58,6 +58,7 @@ public class DashboardView extends LinearLayout {
 	}
 
 	public void onStart(int val) {
+		MAX_SCORE = val;
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.tip_animation);
 		LinearInterpolator lin = new LinearInterpolator();
 		anim.setInterpolator(lin);

@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -98,6 +101,13 @@ public class CheckCarTest {
 		// 3.5 g/s of air kept in whole grams at 60 km/h: 3 / 14.64 / 0.725 * 3.6 = 1.02 L/h, 1.7 L/100km
 		assertEquals(Arrays.asList("1个", "60.0km/h", "1.7L/100km", "95.0℃", "2000.0rpm", "40.0%"), tiles);
 		assertEquals("设备已连接", ((TextView) check.findViewById(R.id.link_status)).getText().toString());
+		// the dashboard's arc grows, a step a frame, to the score the screen gave it: 80 of 100
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 100; i++) {
+			check.findViewById(R.id.common_data_layout).draw(canvas);
+		}
+		ShadowCanvas drawn = shadowOf(canvas);
+		assertEquals(288F, drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle, 0.01F);
 
 		obd.engine.setTroubleCodes(Collections.<String>emptyList());
 		obd.poll(1);
