@@ -85,6 +85,8 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bar_iv_left:
+			tbOpenLocation.setChecked(false);
+			openLight();
 			finish();
 			break;
 		case R.id.find_image_layout:
@@ -114,6 +116,8 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getAction() == KeyEvent.ACTION_DOWN)){
+			tbOpenLocation.setChecked(false);
+			openLight();
 			this.finish();
 		}
 		return false;

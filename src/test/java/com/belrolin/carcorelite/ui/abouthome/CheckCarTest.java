@@ -27,6 +27,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -244,5 +245,12 @@ public class CheckCarTest {
 		hint.findViewById(R.id.next_layout).performClick();
 		assertNull(FindObdPositionHint.camera);
 		assertEquals(ShowCarImageAct.class, Screens.next().getClass());
+		// leaving by the title's back or the back key puts the torch out
+		hint.findViewById(R.id.tb_openLight).performClick();
+		hint.findViewById(R.id.bar_iv_left).performClick();
+		assertNull(FindObdPositionHint.camera);
+		hint.findViewById(R.id.tb_openLight).performClick();
+		hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(FindObdPositionHint.camera);
 	}
 }
