@@ -104,7 +104,9 @@ public class VehicleFm extends AppFragment implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             LOG.d("error_B = " + error);
-                            toast(getString(R.string.network_error));
+                            if (isAdded()) {
+                                toast(getString(R.string.network_error));
+                            }
                         }
                     });
         }

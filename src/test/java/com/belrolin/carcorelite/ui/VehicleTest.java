@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.belrolin.carcorelite.Backend;
 import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.app.ServerConfig;
+import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.ui.abouthome.TroubleDetailActivity;
 import com.belrolin.carcorelite.ui.abouthome.TroubleListActivity;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
@@ -73,6 +78,19 @@ public class VehicleTest {
 		assertEquals(View.GONE, main.findViewById(R.id.tv_trouble_tips).getVisibility());
 		Screens.waitFor(() -> main.findViewById(R.id.tv_noread_msg_num).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(main, R.id.tv_noread_msg_num));
+	}
+
+	@Test
+	public void anUnreadCountFailingAfterTheMainScreenClosedIsDropped() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		ActivityController<MainFragmentAct> main = Robolectric.buildActivity(MainFragmentAct.class).setup();
+		main.get().findViewById(R.id.rbVehicle).performClick();
+		ServerConfig.SERVER_IP = "http://127.0.0.1:1"; // nothing listens: the next unread count fails
+		main.pause().resume().pause().stop().destroy();
+		AtomicBoolean failed = new AtomicBoolean();
+		NetworkRequest.getConsultNoReadMsgNum("1001", r -> {}, e -> failed.set(true));
+		Screens.waitFor(() -> failed.get());
+		assertTrue(failed.get());
 	}
 
 	@Test
