@@ -81,6 +81,9 @@ public class TroubleDetailActivity extends AppActivity {
 	private void bindData(TroubleDetailOb troubleDetail) {
 		ArrayList<TroubleDetailOb.TroubleDetailData> troubleDetailDatas = troubleDetail
 				.getResults();
+		if (troubleDetailDatas.isEmpty()) {
+			return;
+		}
 		mTvTroubleNum.setText(troubleDetailDatas.get(
 				troubleDetailDatas.size() - 1).getCode());
 		mTvTroubleExplain.setText(troubleDetailDatas.get(
