@@ -93,7 +93,7 @@ public class ConsultDetailLvAdapter extends BaseAdapter {
 			LinearLayout llQuestAgain = (LinearLayout) view.findViewById(R.id.ll_quest_again);
 			ConsultAgainAskView againAskView = new ConsultAgainAskView(context);
 			againAskView.setTvQuestTitle(subAskList.get(i).getAppendQuestionDescription());
-			if (subAskList.get(i).getAppendAnswer() != null && !"".equals(subAskList.get(i).getAppendAnswer())) {
+			if (subAskList.get(i).getAppendAnswer() != null && !"".equals(subAskList.get(i).getAppendAnswer().getAppendAnswerContent())) {
 				againAskView.setTvQuestAnswerVisible(true);
 				againAskView.setTvQuestAnswer(subAskList.get(i).getAppendAnswer().getAppendAnswerContent());
 			}else{
@@ -169,6 +169,7 @@ public class ConsultDetailLvAdapter extends BaseAdapter {
 					public void onErrorResponse(VolleyError error) {
 						activity.closeProgress();
 						LOG.d("error_B = " + error);
+						Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
