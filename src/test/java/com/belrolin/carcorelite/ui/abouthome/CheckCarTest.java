@@ -16,12 +16,19 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,8 +39,10 @@ import com.belrolin.carcorelite.R;
 import com.belrolin.carcorelite.Screens;
 import com.belrolin.carcorelite.app.Const;
 import com.belrolin.carcorelite.app.MainFragmentAct;
+import com.belrolin.carcorelite.networktools.NetworkRequest;
 import com.belrolin.carcorelite.ui.aboutjourney.HistoryTroubleActivity;
 import com.belrolin.carcorelite.ui.elm327.ObdAdapter;
+import com.belrolin.carcorelite.ui.elm327.ObdParse;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,6 +102,13 @@ public class CheckCarTest {
 		// 3.5 g/s of air kept in whole grams at 60 km/h: 3 / 14.64 / 0.725 * 3.6 = 1.02 L/h, 1.7 L/100km
 		assertEquals(Arrays.asList("1个", "60.0km/h", "1.7L/100km", "95.0℃", "2000.0rpm", "40.0%"), tiles);
 		assertEquals("设备已连接", ((TextView) check.findViewById(R.id.link_status)).getText().toString());
+		// the dashboard's arc grows, a step a frame, to the score the screen gave it: 80 of 100
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 100; i++) {
+			check.findViewById(R.id.common_data_layout).draw(canvas);
+		}
+		ShadowCanvas drawn = shadowOf(canvas);
+		assertEquals(288F, drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle, 0.01F);
 
 		obd.engine.setTroubleCodes(Collections.<String>emptyList());
 		obd.poll(1);
@@ -159,6 +175,62 @@ public class CheckCarTest {
 	}
 
 	@Test
+	public void moreDataUploadsWhatItCollectedWhenLeftAndReadsOnWhenBack() throws Exception {
+		CheckCarActivity check = checkCar();
+		check.findViewById(R.id.more_btn).performClick();
+		Activity select = Screens.next();
+		ListView items = (ListView) select.findViewById(R.id.data_list);
+		for (int i : ObdParse.defaultCheckArray) {
+			if (i != ObdParse.CAR_SPEED) {
+				items.performItemClick(null, i, i);
+			}
+		}
+		select.findViewById(R.id.submit_btn).performClick();
+		ActivityController<CheckcarMoreDataAcitivity> more = Robolectric.buildActivity(CheckcarMoreDataAcitivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ListView list = (ListView) more.get().findViewById(R.id.data_list);
+		for (int i = 0; i < 12; i++) { // the speed alone is asked for, so more than 10 readings come in
+			obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		}
+		assertEquals(Arrays.asList("车速 60.0 km/h"), rows(list));
+		more.pause(); // leaving the screen uploads what it collected
+		Screens.waitFor(() -> backend.server.store().db.getAsJsonArray("checkData").size() > 0);
+		assertTrue(backend.server.store().db.getAsJsonArray("checkData").toString().contains("60.0-"));
+
+		obd.engine.setSpeed(80);
+		more.resume(); // back from e.g. remote diagnosis, the screen reads on
+		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		obd.await(ObdParse.commands[ObdParse.CAR_SPEED]);
+		assertEquals(Arrays.asList("车速 80.0 km/h"), rows(list));
+	}
+
+	@Test
+	public void troubleRecordsRefreshFromTheFirstPageAndLoadEveryPage() throws Exception {
+		ObdAdapter.login("00001111", "123456");
+		// car 2001 has 4 records: 96 more make 10 pages of 10
+		String[] codes = new String[96];
+		Arrays.fill(codes, "P0133");
+		NetworkRequest.uploadObdTroule("1001", "2001", String.join(",", codes), "", r -> {}, e -> {});
+		Screens.waitFor(() -> records() == 100);
+		Screens.start(CheckCarActivity.class).doRightImgAction();
+		Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity record = Screens.next();
+		final ListView list = (ListView) record.findViewById(R.id.trouble_layout);
+		// pulled down, the list reloads its first page; then each page loads in turn, the last one too
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		Screens.waitFor(() -> !record.findViewById(R.id.xlistview_header_progressbar).isShown());
+		assertEquals(10, rows(list).size());
+		for (int page = 2; page <= 10; page++) {
+			final int shown = page * 10;
+			record.findViewById(R.id.xlistview_footer_content).performClick();
+			Screens.waitFor(() -> rows(list).size() == shown);
+			assertEquals(shown, rows(list).size());
+		}
+	}
+
+	@Test
 	public void portHintLightsTheTorchAndShowsWhereToPlugIn() throws Exception {
 		ObdAdapter.login("00001111", "123456");
 		MainFragmentAct main = Screens.start(MainFragmentAct.class);
@@ -173,5 +245,12 @@ public class CheckCarTest {
 		hint.findViewById(R.id.next_layout).performClick();
 		assertNull(FindObdPositionHint.camera);
 		assertEquals(ShowCarImageAct.class, Screens.next().getClass());
+		// leaving by the title's back or the back key puts the torch out
+		hint.findViewById(R.id.tb_openLight).performClick();
+		hint.findViewById(R.id.bar_iv_left).performClick();
+		assertNull(FindObdPositionHint.camera);
+		hint.findViewById(R.id.tb_openLight).performClick();
+		hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(FindObdPositionHint.camera);
 	}
 }
