@@ -81,7 +81,7 @@ public class ConsultQuestDeatilctivity extends AppActivity {
 		mImageViews.add(mImg3);
 		mListConsult.addHeaderView(headerView);
 		
-		mConsultDetailLvAdapter = new ConsultDetailLvAdapter(this, mAnswerList == null ? null : mAnswerList, this.getUser_2().getUserId());
+		mConsultDetailLvAdapter = new ConsultDetailLvAdapter(this, mAnswerList, this.getUser_2().getUserId());
 		mListConsult.setAdapter(mConsultDetailLvAdapter);
 	}
 

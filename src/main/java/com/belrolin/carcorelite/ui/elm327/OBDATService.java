@@ -96,7 +96,7 @@ public class OBDATService extends Service {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0x00:
-				BDLocation location = (BDLocation) (msg.obj==null ? null:msg.obj);
+				BDLocation location = (BDLocation) msg.obj;
 
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
@@ -282,7 +282,7 @@ public class OBDATService extends Service {
 	private void clearObdData() {
 		Set<String> key = ObdParse.more_values.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			Double d = ObdParse.more_values.get(s);
 			d = (double) 0;
 		}
