@@ -160,7 +160,7 @@ public class VehicleFm extends AppFragment implements View.OnClickListener {
 
     private void getLocalOBDData() {
         if (ObdParse.values == null) {
-            ObdParse.values = new double[8];
+            ObdParse.values = new double[ObdParse.MAX_VALUE_NUM];
         }
     }
 
@@ -278,9 +278,9 @@ public class VehicleFm extends AppFragment implements View.OnClickListener {
 
                     valueDesc.setVisibility(View.GONE);
                     if (ObdParse.values != null) {
-                        if (ObdParse.values[1] != 0) {
-                            progress.setMyProgress(progress, (int) ((ObdParse.values[1] + minValue) * 100 / maxValue));
-                            currentText.setText((int) ObdParse.values[1] + "");
+                        if (ObdParse.values[ObdParse.ENGINE_RPM_VAULE] != 0) {
+                            progress.setMyProgress(progress, (int) ((ObdParse.values[ObdParse.ENGINE_RPM_VAULE] + minValue) * 100 / maxValue));
+                            currentText.setText((int) ObdParse.values[ObdParse.ENGINE_RPM_VAULE] + "");
                         }
                     }
                     break;

@@ -95,7 +95,7 @@ public class OBDATService extends Service {
 	private Handler locationHadler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0x00:
+			case MAP_WHAT:
 				BDLocation location = (BDLocation) msg.obj;
 
 				MyLocationData locData = new MyLocationData.Builder()
@@ -239,7 +239,7 @@ public class OBDATService extends Service {
 						high_speed_duration = high_speed_duration + TIME_INTERVAL;
 					} else if (curSpeed < 60 && curSpeed > 0) {
 						slow_speed_duration = slow_speed_duration + TIME_INTERVAL;
-					} else if (curSpeed == 0 && values[1] > 100) {// 转速超过100以上
+					} else if (curSpeed == 0 && values[ENGINE_RPM_VAULE] > 100) {// 转速超过100以上
 						idle_duration = idle_duration + TIME_INTERVAL;
 					}
 					if (preSpeed != 0) {
@@ -298,7 +298,7 @@ public class OBDATService extends Service {
 		}
 
 		LOG.d( "注册obd服务,状态：："+ mChatService.getState() +", 2 = 0" );
-		if (mChatService.getState() == 0)
+		if (mChatService.getState() == BluetoothService.STATE_NONE)
 		{
 			mChatService.start(); //启动监听
 		}
@@ -353,7 +353,7 @@ public class OBDATService extends Service {
 
 	private void sendMessage(String message) {
 		LOG.i("mChatService.getState() == " + mChatService.getState());
-		if (mChatService.getState() != 3) {
+		if (mChatService.getState() != BluetoothService.STATE_CONNECTED) {
 			if ( !RouteLiveAct.isEndConnect ){
 				reConnect();
 			}
@@ -376,38 +376,38 @@ public class OBDATService extends Service {
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3: // 已连接
+				case BluetoothService.STATE_CONNECTED: // 已连接
 					OBDATService.this.sendMessage( "ATZ" );
 					isLinkObdMode = 3;
 
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
-								MESSAGE_STATE_CHANGE, 3, -1)
+								MESSAGE_STATE_CHANGE, BluetoothService.STATE_CONNECTED, -1)
 								.sendToTarget();
 					}
 					timer();
 					LOG.d("----------连接成功--------");
 					
 					break;
-				case 2: // 连接中
+				case BluetoothService.STATE_CONNECTING: // 连接中
 					isLinkObdMode = 2;
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
 								MESSAGE_STATE_CHANGE,
-								2, -1)
+								BluetoothService.STATE_CONNECTING, -1)
 								.sendToTarget();
 						LOG.d("----------连接中--------");
 					}
 
 					break;
-				case 1:
-				case 0:
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					isLinkObdMode = 0;
 					clearObdData();
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
 								MESSAGE_STATE_CHANGE,
-								0, -1).
+								BluetoothService.STATE_NONE, -1).
 								sendToTarget();
 					}
 					break;
@@ -1202,7 +1202,7 @@ public class OBDATService extends Service {
 
 			if (location != null) {
 				String cityName = location.getCity();
-				locationHadler.obtainMessage(0, location).sendToTarget();
+				locationHadler.obtainMessage(MAP_WHAT, location).sendToTarget();
 				if (cityName != null) {
 					locationHadler.obtainMessage(1, cityName).sendToTarget();
 

@@ -217,7 +217,7 @@ public class ObdParse {
     public static int HUNDRED_MILE_FUEL = 7;  // 百公里油耗
     public static final String[] contents = new String[]{"行驶车速",
             "发动机转数", "剩余油量", "瞬时油耗", "行驶里程", "故障"};
-    public static double[] values = new double[8];
+    public static double[] values = new double[ObdParse.MAX_VALUE_NUM];
 
 
     public static final String[] units = new String[]{"Km/h", "rpm", "%", "V",
