@@ -125,11 +125,11 @@ public class BlueToothManager {
 	public void connectDevice(Intent data) {
 		
 		// Get the device name
-		String address_name = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_NAME);
-		LOG.d("EXTRA_DEVICE_NAME == " + address_name);
-		if (address_name != null && !address_name.equals("")) {
+		String deviceName = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_NAME);
+		LOG.d("EXTRA_DEVICE_NAME == " + deviceName);
+		if (deviceName != null && !deviceName.equals("")) {
 			SharedPreUtil.saveCommonInfo(mContext, SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.OBD_DEVICE_NAME,
-					address_name);
+					deviceName);
 			String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 			LOG.d("EXTRA_DEVICE_ADDRESS == " + address);
 			// Get the BLuetoothDevice object
@@ -271,7 +271,7 @@ public class BlueToothManager {
 		LOG.d("------------linkObdDevice-----------");
 		mConn = new ServiceConnection() {
 			@Override
-			public void onServiceDisconnected(ComponentName arg0) {
+			public void onServiceDisconnected(ComponentName name) {
 
 			}
 
@@ -319,7 +319,7 @@ public class BlueToothManager {
 	class BluetoothReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 

@@ -125,15 +125,15 @@ public class ConsultQuestDeatilctivity extends AppActivity {
 								closeProgress();
 								LOG.e("onScuess:" + result);
 								QuestAnswerDetail mAnswerDetail = JsonParser.deserializeByJson(result, QuestAnswerDetail.class);
-								QuestAnswerDetail.Question answer = mAnswerDetail.getResult();
-								if (answer != null) {
-									mAnswerList = answer.getAnswer();
-									mTvQuestTitle.setText(answer.getDescription());
-									mTvAnswerAccount.setText(answer.getAnswerCount() + "个回答");
-									mTvAnswerTime.setText(answer.getTimingDescription() + "之前");
-									ConsultQuestDeatilctivity.this.setBarCenterText(answer.getTimingDescription() + "之前咨询");
+								QuestAnswerDetail.Question question = mAnswerDetail.getResult();
+								if (question != null) {
+									mAnswerList = question.getAnswer();
+									mTvQuestTitle.setText(question.getDescription());
+									mTvAnswerAccount.setText(question.getAnswerCount() + "个回答");
+									mTvAnswerTime.setText(question.getTimingDescription() + "之前");
+									ConsultQuestDeatilctivity.this.setBarCenterText(question.getTimingDescription() + "之前咨询");
 									//加载图片
-									final ArrayList<String> imgPath = answer.getAttachmentsPath();
+									final ArrayList<String> imgPath = question.getAttachmentsPath();
 									if (imgPath.size() == 0) {
 										for (ImageView view : mImageViews) {
 											view.setVisibility(View.GONE);

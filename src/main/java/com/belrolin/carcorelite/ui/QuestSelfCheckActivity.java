@@ -82,7 +82,7 @@ public class QuestSelfCheckActivity extends AppActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		mClickPostion = position;
 		mLvQuestTitleAdaper.notifyDataSetChanged();
 		mLvQuest_subtitle.setAdapter(new lvAdaper(TYPE_QUEST_SUB_TITLE,
