@@ -143,11 +143,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	 protected UserInfo getUser_2() {
-	 UserInfo userInfo = null;
 	 CarCoreApplication.userInfo =
 	 SessionManager.getInstance(BaseActivity.this).getUser(BaseActivity.this);
-	 userInfo = CarCoreApplication.userInfo;
-	 return userInfo;
+	 return CarCoreApplication.userInfo;
 	 }
 
 	protected void showProgress(String title, String message) {

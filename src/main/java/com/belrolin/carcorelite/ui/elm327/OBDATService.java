@@ -200,8 +200,7 @@ public class OBDATService extends Service {
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		Date downDate = new Date(duration);
-		String dateDurationStr = format.format(downDate);
-		return dateDurationStr;
+		return format.format(downDate);
 	}
 
 	Timer mTripTimer;

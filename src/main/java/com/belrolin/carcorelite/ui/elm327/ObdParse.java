@@ -439,9 +439,8 @@ public class ObdParse {
 
 
     public static int parObdValue(String str, int start, int hex_num) {
-        int realNumber = Integer.parseInt(str.substring(start, start + hex_num),
+        return Integer.parseInt(str.substring(start, start + hex_num),
                 16);
-        return realNumber;
     }
 
 
