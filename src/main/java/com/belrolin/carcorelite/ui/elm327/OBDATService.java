@@ -95,8 +95,8 @@ public class OBDATService extends Service {
 	private Handler locationHadler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0x00:
-				BDLocation location = (BDLocation) (msg.obj==null ? null:msg.obj);
+			case MAP_WHAT:
+				BDLocation location = (BDLocation) msg.obj;
 
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
@@ -200,8 +200,7 @@ public class OBDATService extends Service {
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		Date downDate = new Date(duration);
-		String dateDurationStr = format.format(downDate);
-		return dateDurationStr;
+		return format.format(downDate);
 	}
 
 	Timer mTripTimer;
@@ -239,7 +238,7 @@ public class OBDATService extends Service {
 						high_speed_duration = high_speed_duration + TIME_INTERVAL;
 					} else if (curSpeed < 60 && curSpeed > 0) {
 						slow_speed_duration = slow_speed_duration + TIME_INTERVAL;
-					} else if (curSpeed == 0 && values[1] > 100) {// 转速超过100以上
+					} else if (curSpeed == 0 && values[ENGINE_RPM_VAULE] > 100) {// 转速超过100以上
 						idle_duration = idle_duration + TIME_INTERVAL;
 					}
 					if (preSpeed != 0) {
@@ -282,7 +281,7 @@ public class OBDATService extends Service {
 	private void clearObdData() {
 		Set<String> key = ObdParse.more_values.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			Double d = ObdParse.more_values.get(s);
 			d = (double) 0;
 		}
@@ -298,7 +297,7 @@ public class OBDATService extends Service {
 		}
 
 		LOG.d( "注册obd服务,状态：："+ mChatService.getState() +", 2 = 0" );
-		if (mChatService.getState() == 0)
+		if (mChatService.getState() == BluetoothService.STATE_NONE)
 		{
 			mChatService.start(); //启动监听
 		}
@@ -353,7 +352,7 @@ public class OBDATService extends Service {
 
 	private void sendMessage(String message) {
 		LOG.i("mChatService.getState() == " + mChatService.getState());
-		if (mChatService.getState() != 3) {
+		if (mChatService.getState() != BluetoothService.STATE_CONNECTED) {
 			if ( !RouteLiveAct.isEndConnect ){
 				reConnect();
 			}
@@ -376,38 +375,38 @@ public class OBDATService extends Service {
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3: // 已连接
+				case BluetoothService.STATE_CONNECTED: // 已连接
 					OBDATService.this.sendMessage( "ATZ" );
 					isLinkObdMode = 3;
 
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
-								MESSAGE_STATE_CHANGE, 3, -1)
+								MESSAGE_STATE_CHANGE, BluetoothService.STATE_CONNECTED, -1)
 								.sendToTarget();
 					}
 					timer();
 					LOG.d("----------连接成功--------");
 					
 					break;
-				case 2: // 连接中
+				case BluetoothService.STATE_CONNECTING: // 连接中
 					isLinkObdMode = 2;
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
 								MESSAGE_STATE_CHANGE,
-								2, -1)
+								BluetoothService.STATE_CONNECTING, -1)
 								.sendToTarget();
 						LOG.d("----------连接中--------");
 					}
 
 					break;
-				case 1:
-				case 0:
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					isLinkObdMode = 0;
 					clearObdData();
 					if (mUiHander != null) {
 						mUiHander.obtainMessage(
 								MESSAGE_STATE_CHANGE,
-								0, -1).
+								BluetoothService.STATE_NONE, -1).
 								sendToTarget();
 					}
 					break;
@@ -1202,7 +1201,7 @@ public class OBDATService extends Service {
 
 			if (location != null) {
 				String cityName = location.getCity();
-				locationHadler.obtainMessage(0, location).sendToTarget();
+				locationHadler.obtainMessage(MAP_WHAT, location).sendToTarget();
 				if (cityName != null) {
 					locationHadler.obtainMessage(1, cityName).sendToTarget();
 
