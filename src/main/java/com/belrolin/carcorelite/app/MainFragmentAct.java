@@ -31,6 +31,7 @@ import com.belrolin.carcorelite.ui.abouthome.RouteLiveAct;
 import com.belrolin.carcorelite.ui.aboutjourney.JourneyFm;
 import com.belrolin.carcorelite.ui.aboutmine.MineFm;
 import com.belrolin.carcorelite.ui.dialog.CustomDialog;
+import com.belrolin.carcorelite.ui.elm327.BluetoothService;
 import com.belrolin.carcorelite.ui.elm327.OBDATService;
 import com.belrolin.carcorelite.ui.elm327.ObdParse;
 import com.belrolin.carcorelite.ui.view.utils.DialogButtonListen;
@@ -58,8 +59,8 @@ public class MainFragmentAct extends FragmentActivity implements
 	private Handler handler = new Handler() {
 		@SuppressLint("ResourceAsColor") public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-				if (msg.arg1 == 0 || msg.arg1 == 1) {
+			case OBDATService.MESSAGE_STATE_CHANGE:
+				if (msg.arg1 == BluetoothService.STATE_NONE || msg.arg1 == BluetoothService.STATE_LISTEN) {
 					// 设备未连接
 					// 设置汽车连接状态
 					if (mHomeFm != null) {
@@ -68,17 +69,17 @@ public class MainFragmentAct extends FragmentActivity implements
 						topHintLayout.setVisibility(View.VISIBLE);
 						hideTopHint();
 					}
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == BluetoothService.STATE_CONNECTED) {
 					// 设备已连接 (正在分析数据中)
 					tvHint.setText("设备已连接，正在分析数据中...");
 					topHintLayout.setVisibility(View.VISIBLE);
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == BluetoothService.STATE_CONNECTING) {
 					// 设备正在连接中
 					tvHint.setText("正在连接设备中...");
 					topHintLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 5:
+			case OBDATService.MESSAGE_TOAST:
 				// 设备连接断开
 				// 设置汽车连接状态
 				if (mHomeFm != null) {
@@ -88,17 +89,16 @@ public class MainFragmentAct extends FragmentActivity implements
 					hideTopHint();
 				}
 				break;
-			case 2:
+			case OBDATService.MESSAGE_READ:
 				// 开始解析数据
 				if (mHomeFm != null) {
 					changeLinkStatusTv();
 				}
 				break;
-			case 9:
+			case OBDATService.MESSAGE_INITIALIZED:
 				topHintLayout.setVisibility(View.GONE);
 				break;
-			case 8:
-				String msgString = (String) msg.obj;
+			case OBDATService.MESSAGE_DURATION:
 				break;
 			default:
 				break;
