@@ -286,16 +286,16 @@ public class MainFragmentAct extends FragmentActivity implements
 			CarData data = new CarData();
 			ATOrder order = CarCoreApplication.mDataArray[i];
 
-			if (ObdParse.commands[9].equals(order.getRequest_cmd())
-					|| ObdParse.commands[8].equals(order.getRequest_cmd())
-					|| ObdParse.commands[12].equals(order.getRequest_cmd())
-					|| ObdParse.commands[35].equals(order.getRequest_cmd())
-					|| ObdParse.commands[46].equals(order.getRequest_cmd())
-					|| ObdParse.commands[43].equals(order.getRequest_cmd())
-					|| ObdParse.commands[1].equals(order.getRequest_cmd())
-					|| ObdParse.commands[13].equals(order.getRequest_cmd())
-					|| ObdParse.commands[8].equals(order.getRequest_cmd())
-					|| ObdParse.commands[36].equals(order.getRequest_cmd())) {
+			if (ObdParse.commands[ObdParse.CAR_SPEED].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.ENGINE_SPEED].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.AIR_INFLOW_FLOW].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.OIL_REMAIN].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.IF_HAVE_TROUBLE].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.BATTERY_VOLTAGE].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.COOL_TEMP].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.THROTTLE_ABS_POSITION].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.ENGINE_SPEED].equals(order.getRequest_cmd())
+					|| ObdParse.commands[ObdParse.TERNARY_CATALYST_TEMP_B1S1].equals(order.getRequest_cmd())) {
 				data.setName(order.getName());
 				data.setUnit(order.getUnit());
 				data.setValue("0");
