@@ -55,7 +55,7 @@ public class MyProvider extends ContentProvider {
 	public class MyDBHelper extends SQLiteOpenHelper {
 
 		public MyDBHelper(Context context) {
-			super(context, "carcore", null, 1);
+			super(context, DBUtil.DB_NAME, null, DBUtil.DB_VERSION);
 		}
 
 		@Override
