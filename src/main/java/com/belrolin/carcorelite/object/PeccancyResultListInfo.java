@@ -82,7 +82,7 @@ public class PeccancyResultListInfo extends BaseResponse implements
 		case 2000:
 			result = "恭喜，您的爱车没有任何违章记录";
 			break;
-		case 2001:
+		case SUCCESS:
 			result = "正常(有违章记录)";
 			break;
 		case 5000:
