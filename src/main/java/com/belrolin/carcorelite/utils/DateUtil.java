@@ -209,7 +209,7 @@ public class DateUtil {
             Calendar saveCal = Calendar.getInstance();
             saveCal.set(Calendar.HOUR, sH);
             saveCal.set(Calendar.MINUTE, sM);
-            int minute = getIntervalDays(curCal, saveCal);
+            int minute = getIntervalMinutes(curCal, saveCal);
             if (weekMap.containsKey(wDay)) {
                 if (minute > -15 && minute < 15)
                 {
@@ -223,7 +223,7 @@ public class DateUtil {
 
 
 
-    public static int getIntervalDays(Calendar cal1,Calendar cal2) {
+    public static int getIntervalMinutes(Calendar cal1,Calendar cal2) {
         Date startday = cal1.getTime();
         Date endday = cal2.getTime();
         long sl = startday.getTime();
