@@ -11,18 +11,18 @@ import java.util.Random;
 
 public class AccessToken {
     public static String    getToken(Context context){
-        String vack = null;
+        String token = null;
         try {
             String v = SystemUtils.getAppVersionName(context);
-            vack = getToken(v);
+            token = getToken(v);
         }catch (Exception ex){
             Logger.e("AccessToken", "AccessToken" , ex);
             Log.e("AccessToken" , "AccessToken" );
         }
-        return vack;
+        return token;
     }
     public static String    getToken(String appVersion) {
-        String vack = null;
+        String token = null;
         try {
             String t = String.valueOf(new Date().getTime());
             String n = getCode(5);
@@ -32,12 +32,12 @@ public class AccessToken {
             String encrypted = Des.encryptDES(rn,ServerConfig.getServiceKey());
 
             String v = "time="+t+"&num="+n+"&accessToken="+encrypted+"&version="+appVersion;
-            vack = Base64.encodeToString(v.getBytes("utf-8"), Base64.NO_WRAP);
+            token = Base64.encodeToString(v.getBytes("utf-8"), Base64.NO_WRAP);
         } catch (Exception e) {
             Logger.e("AccessToken", "AccessToken" , e);
             Log.e("encodeToString" , "encodeToString" );
         }
-        return vack;
+        return token;
     }
 
 
@@ -54,12 +54,12 @@ public class AccessToken {
     }
 
     public static String   getBase64Des(String str){
-        String vack = "";
+        String encoded = "";
         try{
-            vack = Base64.encodeToString(Des.encryptDES(str,ServerConfig.getServiceKey()).getBytes("utf-8"), Base64.NO_WRAP);
+            encoded = Base64.encodeToString(Des.encryptDES(str,ServerConfig.getServiceKey()).getBytes("utf-8"), Base64.NO_WRAP);
         }catch (Exception ex){
             Logger.e("AccessToken", "AccessToken" , ex);
         }
-        return vack;
+        return encoded;
     }
 }
