@@ -31,11 +31,11 @@ public class AlgorithmUtil {
 
     public static double FuelConsumRate(double speed) {
         int s = (int) speed;
-        int a = s / 10;
-        int m = s % 10;
-        if (a >= FUEL_CONSUM_RATE.length)
+        int tens = s / 10;
+        int units = s % 10;
+        if (tens >= FUEL_CONSUM_RATE.length)
             return 0.0;
-        return FUEL_CONSUM_RATE[a][m];
+        return FUEL_CONSUM_RATE[tens][units];
     }
 
     public static int getTroubleScore(int num){
