@@ -149,7 +149,7 @@ public class CarFileActivity extends BaseActivity{
 		String[] carInfoArray = getResources().getStringArray(R.array.car_info_list);
 		mCarInfoLayout.removeAllViews();
 		for (int i = 0; i < carInfoArray.length; i++) {
-			View view = getLayoutInflater().from(this).inflate(R.layout.text_icon_layout, null);
+			View view = LayoutInflater.from(this).inflate(R.layout.text_icon_layout, null);
 			view.setId(i);
 			TextView nameTv = (TextView) view.findViewById(R.id.label);
 			nameTv.setText(carInfoArray[i]);
@@ -171,7 +171,6 @@ public class CarFileActivity extends BaseActivity{
 		}
 
 		String[] fuelInfoArray = getResources().getStringArray(R.array.fuel_info_list);
-		getLayoutInflater();
 		View view = LayoutInflater.from(this).inflate(R.layout.text_icon_layout, null);
 		// 设置距离父类上下左右的间距
 		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -203,7 +202,6 @@ public class CarFileActivity extends BaseActivity{
 		mCarInfoLayout.addView(view, p); // 添加上下左右间距 car layout , 需要跳到参考油价的界面
 		
 		//vinCode
-		getLayoutInflater();
 		View vinCodelayout = LayoutInflater.from(this).inflate(R.layout.text_icon_layout, null);
 		TextView vinCodeNameTv = (TextView) vinCodelayout.findViewById(R.id.label);
 		vinCodeNameTv.setText(fuelInfoArray[1]);
@@ -224,7 +222,6 @@ public class CarFileActivity extends BaseActivity{
 		final String[] maintenanceArray = getResources().getStringArray(R.array.car_maintenance);
 		String[] mainClassName = new String[]{"maintenanceCycle","currentMileage","prevMaintenanceMileage"};
 		for (int i = 0; i < maintenanceArray.length; i++) {
-			getLayoutInflater();
 			View view1 = LayoutInflater.from(this).inflate(R.layout.text_icon_layout, null);
 			view1.setId(i);
 			TextView nameTv1 = (TextView) view1.findViewById(R.id.label);
