@@ -235,7 +235,7 @@ public class CarFileActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if (carFileInfo != null) {
-						Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo(String.valueOf(maintenanceArray[index]), contentList[index+5], mainClassName[index],false,false));
+						Navigator.goToMyCarFilesEditAct(carFileInfo,new FilesInfo(maintenanceArray[index], contentList[index+5], mainClassName[index],false,false));
 					}
 				}
 			});

@@ -322,7 +322,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
     @Override
     public boolean onMarkerClick(Marker marker) {
         FriendInfo friendInfo = (FriendInfo) marker.getExtraInfo().get("friendInfo");
-        View contentView = (View) App.getLayoutInflater().inflate(R.layout.view_map_pop, null);
+        View contentView = App.getLayoutInflater().inflate(R.layout.view_map_pop, null);
         ImageView carLogo = (ImageView) contentView.findViewById(R.id.iv_pop_car_logo);
         ImageView isFriend = (ImageView) contentView.findViewById(R.id.iv_pop_is_friend);
         ImageView female = (ImageView) contentView.findViewById(R.id.iv_pop_female);

@@ -69,8 +69,8 @@ public class SelectPlateAct extends AppActivity {
 	/**
 	 * Parses the "results" array of the plate list response.
 	 */
-	private List<PlateEntity> parseResult(Object result) {
-		JSONArray arry = (JSONArray) ((JSONObject) JSONValue.parse((String) result)).get("results");
+	private List<PlateEntity> parseResult(String result) {
+		JSONArray arry = (JSONArray) ((JSONObject) JSONValue.parse(result)).get("results");
 
 		List<PlateEntity> list = new ArrayList<SelectPlateAct.PlateEntity>();
 		PlateEntity entity;

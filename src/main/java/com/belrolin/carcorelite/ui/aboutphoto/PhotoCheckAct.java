@@ -125,7 +125,7 @@ public class PhotoCheckAct extends AppActivity {
 			final ProgressBar loadBar = (ProgressBar) imageLayout.findViewById(R.id.loadimagebar);
 
 			ImageView img = (ImageView) imageLayout.findViewById(R.id.image);
-			ImageUtil.loadAndListen(info.get(position).getLogoUrl(), img, com.belrolin.carcorelite.R.drawable.ico_activitylist_default,
+			ImageUtil.loadAndListen(info.get(position).getLogoUrl(), img, R.drawable.ico_activitylist_default,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
