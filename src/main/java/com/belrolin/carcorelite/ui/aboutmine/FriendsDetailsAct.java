@@ -136,7 +136,6 @@ public class FriendsDetailsAct extends AppActivity
 		}
 	};
 	private void sendFriendCheck(String sendContent){
-		final String friendReqContent = sendContent;
 		if (!HttpAssistant.isNetworkAvailable(this))
 		{
 			closeProgress();
@@ -146,7 +145,7 @@ public class FriendsDetailsAct extends AppActivity
 		{
 			showWaitingProgress();
 			String userId = getUser_2().getUserId();
-			NetworkRequest.sendAddFriend(userId, friendReqContent, friendId, new Response.Listener<String>() {
+			NetworkRequest.sendAddFriend(userId, sendContent, friendId, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result)
 				{
