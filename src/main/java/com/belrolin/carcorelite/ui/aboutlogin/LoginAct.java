@@ -106,8 +106,8 @@ public class LoginAct extends AbsLoginAct implements View.OnClickListener, Handl
 			authorize(sina);
 			break;
 		case R.id.login_user:
-			Intent intent2 = new Intent(LoginAct.this, LoginActUser.class);
-			startActivity(intent2);
+			Intent intent = new Intent(LoginAct.this, LoginActUser.class);
+			startActivity(intent);
 			break;
 		case R.id.login_ly_tourists:
 			login();

@@ -23,7 +23,7 @@ public class PeccancyResultAct extends AppActivity {
 
     public static final String HD_PECCANCY = "Peccancy";
     PeccancyResultListInfo info;
-    private ListView tvList;
+    private ListView lvList;
     TextView tvCount, tvScore, tvPlateNo,tvPenalty;
     private Button btnBack;
     private Button btnOther;
@@ -73,7 +73,7 @@ public class PeccancyResultAct extends AppActivity {
                     tvScore.setText("扣" + info.getTotal_score() + "分，");
                     tvPenalty.setText("罚" + info.getTotal_money() + "元。");
 
-                    tvList.setAdapter(new PeccancyAdapter(info.getList()));
+                    lvList.setAdapter(new PeccancyAdapter(info.getList()));
 
                 }
             }, 1000);
@@ -88,7 +88,7 @@ public class PeccancyResultAct extends AppActivity {
         tvScore = (TextView) findViewById(R.id.tv_score);
         tvCount = (TextView) findViewById(R.id.tv_count);
         tvPenalty = (TextView) findViewById(R.id.tv_penalty);
-        tvList = (ListView) findViewById(R.id.lv_peccancyreult_list);
+        lvList = (ListView) findViewById(R.id.lv_peccancyreult_list);
 
     }
 

@@ -35,7 +35,7 @@ public class PhotoCheckAct extends AppActivity {
 	private ImageView imageView = null;
 	private ViewPager mPager = null;
 	private ViewGroup group;
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger currentPage = new AtomicInteger(0);
 
 	public static final String CURRENTITEM = "currentItem";
 	public static final String PICTURES = "pictures";
@@ -214,7 +214,7 @@ public class PhotoCheckAct extends AppActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			what.getAndSet(position);
+			currentPage.getAndSet(position);
 			for (int i = 0; i < circle.length; i++) {
 				circle[position].setBackgroundResource(R.drawable.ico_circle_white);
 				if (position != i) {
