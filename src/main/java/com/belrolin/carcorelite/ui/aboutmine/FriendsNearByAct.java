@@ -121,7 +121,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
                 if (info.getTotalCount() == 0) {
                     toast(getString(R.string.toast_no_friend));
                 }
-                getAnalogData(ll, info);
+                showFriends(ll, info);
             }
         }, new Response.ErrorListener() {
 
@@ -135,7 +135,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
     }
     
     
-    private void getAnalogData(LatLng ll, NearFriendsInfo info) {
+    private void showFriends(LatLng ll, NearFriendsInfo info) {
         // 清除覆盖物
         mBaiduMap.clear();
         initOverlay(info.getFriends());
@@ -306,8 +306,8 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
 
     }
 
-    private void setZoom(final boolean b, final int state, TranslateAnimation animation) {
-        mIvZoom.setSelected(b);
+    private void setZoom(final boolean selected, final int state, TranslateAnimation animation) {
+        mIvZoom.setSelected(selected);
         mLyLayout.startAnimation(animation);
         mLyLayout.postDelayed(new Runnable() {
 
