@@ -121,7 +121,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
                 if (info.getTotalCount() == 0) {
                     toast(getString(R.string.toast_no_friend));
                 }
-                getAnalogData(ll, info);
+                showFriends(ll, info);
             }
         }, new Response.ErrorListener() {
 
@@ -135,7 +135,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
     }
     
     
-    private void getAnalogData(LatLng ll, NearFriendsInfo info) {
+    private void showFriends(LatLng ll, NearFriendsInfo info) {
         // 清除覆盖物
         mBaiduMap.clear();
         initOverlay(info.getFriends());
@@ -306,8 +306,8 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
 
     }
 
-    private void setZoom(final boolean b, final int state, TranslateAnimation animation) {
-        mIvZoom.setSelected(b);
+    private void setZoom(final boolean selected, final int state, TranslateAnimation animation) {
+        mIvZoom.setSelected(selected);
         mLyLayout.startAnimation(animation);
         mLyLayout.postDelayed(new Runnable() {
 
@@ -322,7 +322,7 @@ public class FriendsNearByAct extends AppActivity implements View.OnClickListene
     @Override
     public boolean onMarkerClick(Marker marker) {
         FriendInfo friendInfo = (FriendInfo) marker.getExtraInfo().get("friendInfo");
-        View contentView = (View) App.getLayoutInflater().inflate(R.layout.view_map_pop, null);
+        View contentView = App.getLayoutInflater().inflate(R.layout.view_map_pop, null);
         ImageView carLogo = (ImageView) contentView.findViewById(R.id.iv_pop_car_logo);
         ImageView isFriend = (ImageView) contentView.findViewById(R.id.iv_pop_is_friend);
         ImageView female = (ImageView) contentView.findViewById(R.id.iv_pop_female);
