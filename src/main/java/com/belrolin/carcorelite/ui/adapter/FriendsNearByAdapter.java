@@ -50,11 +50,11 @@ public class FriendsNearByAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate( R.layout.lv_firends_nearby_item, null);
 		}
-		CircularImage ivLogo = (CircularImage)ViewHolder.get(convertView, R.id.iv_friend_logo);
-		ImageView ivGender = (ImageView)ViewHolder.get(convertView, R.id.iv_gender);
-		Button   ivFriends = (Button)ViewHolder.get(convertView, R.id.iv_left);   //去好友界面
-		TextView tvMiles = (TextView)ViewHolder.get(convertView, R.id.tv_miles);
-		TextView tvUserName = (TextView)ViewHolder.get(convertView, R.id.tv_user_name);
+		CircularImage ivLogo = ViewHolder.get(convertView, R.id.iv_friend_logo);
+		ImageView ivGender = ViewHolder.get(convertView, R.id.iv_gender);
+		Button   ivFriends = ViewHolder.get(convertView, R.id.iv_left);   //去好友界面
+		TextView tvMiles = ViewHolder.get(convertView, R.id.tv_miles);
+		TextView tvUserName = ViewHolder.get(convertView, R.id.tv_user_name);
 		
 		ImageUtil.getImage(list.get(position).getLogoUrl(), ivLogo, R.drawable.ico_default_logo);
 		String gender = list.get(position).getGender();
