@@ -157,11 +157,11 @@ public class ConsultDetailLvAdapter extends BaseAdapter {
 					public void onResponse(String result) {
 						activity.closeProgress();
 						LOG.e("onScuess:" + result);
-						BaseResult result2 = JsonParser.deserializeByJson(result, BaseResult.class);
-						if (result2.getRespCode() == 0) {
+						BaseResult baseResult = JsonParser.deserializeByJson(result, BaseResult.class);
+						if (baseResult.getRespCode() == 0) {
 							activity.getQuestDetail();
 						}
-						Toast.makeText(activity, result2.getRespDesc(), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, baseResult.getRespDesc(), Toast.LENGTH_LONG).show();
 					}
 				}, new Response.ErrorListener() {
 
@@ -208,11 +208,11 @@ public class ConsultDetailLvAdapter extends BaseAdapter {
 					public void onResponse(String result) {
 						LOG.e("onScuess:" + result);
 						activity.closeProgress();
-						BaseResult result2 = JsonParser.deserializeByJson(result, BaseResult.class);
-						if (result2.getRespCode() == 0) {
+						BaseResult baseResult = JsonParser.deserializeByJson(result, BaseResult.class);
+						if (baseResult.getRespCode() == 0) {
 							activity.getQuestDetail();
 						}
-						Toast.makeText(activity, result2.getRespDesc(), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, baseResult.getRespDesc(), Toast.LENGTH_LONG).show();
 					}
 				}, new Response.ErrorListener() {
 
