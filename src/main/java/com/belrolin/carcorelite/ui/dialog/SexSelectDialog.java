@@ -75,10 +75,10 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener{
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String mSex;
-					if(mList.get(arg2).equals("男")){
+					if(mList.get(position).equals("男")){
 						mSex = "male";
 					}else{
 						mSex = "female";
