@@ -13,7 +13,7 @@ import com.belrolin.carcorelite.utils.LOG;
 
 public class CustomDialog extends Dialog implements View.OnClickListener {
 
-	public DialogButtonListen btn;
+	public DialogButtonListen listener;
 	private Context context;
 	private String text;
 	private String hint;
@@ -91,7 +91,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	public void setOnDialogButtonListener(DialogButtonListen s){
-		this.btn = s;
+		this.listener = s;
 	}
 	
 	public EditText getmEtContent() {
@@ -103,12 +103,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.exitapp_sure:
-			btn.onClick(v);
+			listener.onClick(v);
 			dismiss();
 			break;
 
 		case R.id.exitapp_cancel:
-			btn.onCancel(v);
+			listener.onCancel(v);
 			dismiss();
 			break;
 
