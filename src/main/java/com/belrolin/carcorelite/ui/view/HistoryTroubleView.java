@@ -21,7 +21,7 @@ public class HistoryTroubleView extends LinearLayout{
 
 	// 定义要在item中展示的故障码和故障码细描述string
 	private CharSequence codeString;
-	private CharSequence codeSDetailtring;
+	private CharSequence codeDetailString;
 
 	// 需要定义的控件
 	private TextView mTvTroubleCode;
@@ -33,7 +33,7 @@ public class HistoryTroubleView extends LinearLayout{
 				R.styleable.HistoryTroubleView);
 		// 从a中获取相应值
 		codeString = a.getText(7);
-		codeSDetailtring = a.getText(7);
+		codeDetailString = a.getText(7);
 
 		a.recycle();// 记得使用recycle
 	}
@@ -76,8 +76,8 @@ public class HistoryTroubleView extends LinearLayout{
 			mTvTroubleCode.setText(codeString);
 		}
 
-		if (codeSDetailtring != null) {
-			mTvTroubleDetail.setText(codeSDetailtring);
+		if (codeDetailString != null) {
+			mTvTroubleDetail.setText(codeDetailString);
 		}
 	}
 
