@@ -106,7 +106,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Handler
                 });
                 break;
             case R.id.share_qq:
-                wxQQ();
+                wxMoments();
                 break;
         }
     }
@@ -135,16 +135,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Handler
         }
     }
 
-    private void wxQQ() {
-        Platform weibo = ShareSDK.getPlatform(getContext(), WechatMoments.NAME);
-        if (weibo != null) {
-            weibo.setPlatformActionListener(pal);
+    private void wxMoments() {
+        Platform moments = ShareSDK.getPlatform(getContext(), WechatMoments.NAME);
+        if (moments != null) {
+            moments.setPlatformActionListener(pal);
             WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
             sp.title = "Carcore";
             sp.text = shareText;
             sp.shareType = 1;
 
-            weibo.share(sp);
+            moments.share(sp);
         }
     }
 
