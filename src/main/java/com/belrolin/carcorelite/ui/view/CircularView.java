@@ -19,7 +19,7 @@ import com.belrolin.carcorelite.utils.TextStyleUtil;
 //圆环
 public class CircularView extends LinearLayout {
 	private int mScore = 0;
-	private int MAX_SCORE = 0;
+	private int mMaxScore = 0;
 	private Context context;
 	float radius, midCoor;
 	TextView tv;
@@ -66,7 +66,7 @@ public class CircularView extends LinearLayout {
 		TextStyleUtil.setTextViewStyle(tv, mScore + "", "#ffffff", "", context.getString(R.string.car_check_score), 3);
 
 		// 多次绘制
-		if (mScore < MAX_SCORE) {
+		if (mScore < mMaxScore) {
 			mScore++;
 			postInvalidateDelayed(20L);
 		}
@@ -82,7 +82,7 @@ public class CircularView extends LinearLayout {
 
 	public void onStart(int val) {
 		mScore = 0;
-		MAX_SCORE = val;
+		mMaxScore = val;
 		this.postInvalidate();
 	}
 

@@ -19,7 +19,7 @@ import com.belrolin.carcorelite.utils.LOG;
 //仪表盘
 public class DashboardView extends LinearLayout {
 	private int mScore = 0;
-	private int MAX_SCORE = 0;
+	private int mMaxScore = 0;
 	private Context context;
 	ImageView circleImg;
 	float radius, midCoor;
@@ -50,7 +50,7 @@ public class DashboardView extends LinearLayout {
 
 		canvas.drawArc(oval, 0, 3.6F * mScore, false, mPaint);
 		// 多次绘制
-		if (mScore < MAX_SCORE) {
+		if (mScore < mMaxScore) {
 			mScore++;
 			LOG.d("mScore ============ " + mScore);
 			postInvalidateDelayed(20L);
@@ -58,7 +58,7 @@ public class DashboardView extends LinearLayout {
 	}
 
 	public void onStart(int val) {
-		MAX_SCORE = val;
+		mMaxScore = val;
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.tip_animation);
 		LinearInterpolator lin = new LinearInterpolator();
 		anim.setInterpolator(lin);
