@@ -25,6 +25,7 @@ import com.belrolin.carcorelite.object.CarData;
 import com.belrolin.carcorelite.object.TroubleDetail;
 import com.belrolin.carcorelite.ui.BaseActivity;
 import com.belrolin.carcorelite.ui.aboutjourney.HistoryTroubleActivity;
+import com.belrolin.carcorelite.ui.elm327.BluetoothService;
 import com.belrolin.carcorelite.ui.elm327.OBDATService;
 import com.belrolin.carcorelite.ui.elm327.ObdParse;
 import com.belrolin.carcorelite.ui.view.DashboardView;
@@ -184,7 +185,7 @@ public class CheckCarActivity extends BaseActivity {
 		super.onPause();
 		CarCoreApplication.isMoreData = false;
 
-		handler.sendEmptyMessage(11);
+		handler.sendEmptyMessage(OBDATService.MESSAGE_EXIT_WHAT);
 
 	}
 
@@ -235,34 +236,34 @@ public class CheckCarActivity extends BaseActivity {
 
 			switch (msg.what) {
 
-			case 1:
-				if (msg.arg1 == 0 || msg.arg1 == 1) {
+			case OBDATService.MESSAGE_STATE_CHANGE:
+				if (msg.arg1 == BluetoothService.STATE_NONE || msg.arg1 == BluetoothService.STATE_LISTEN) {
 					setLinkedStatus(false);
 					tvHint.setText("设备未连接");
 					topHintLayout.setVisibility(View.VISIBLE);
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == BluetoothService.STATE_CONNECTED) {
 					tvHint.setText("设备已连接，请确认已启动汽车...");
 					topHintLayout.setVisibility(View.VISIBLE);
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == BluetoothService.STATE_CONNECTING) {
 					tvHint.setText("正在连接设备中...");
 					topHintLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2:
+			case OBDATService.MESSAGE_READ:
 
 				setLinkedStatus(true);
 				LOG.d("ObdParse.values[ObdParse.SPEED_VAULE] = "
 						+ ObdParse.values[ObdParse.SPEED_VAULE]);
 				checkCarRead();
 				break;
-			case 5:
+			case OBDATService.MESSAGE_TOAST:
 				LOG.e("-------message toast setLinkedStatus-----------");
 				setLinkedStatus(false);
 				tvHint.setText("设备已断开");
 				topHintLayout.setVisibility(View.VISIBLE);
 				break;
 
-			case 9:
+			case OBDATService.MESSAGE_INITIALIZED:
 				topHintLayout.setVisibility(View.GONE);
 				break;
 
@@ -317,7 +318,7 @@ public class CheckCarActivity extends BaseActivity {
 	protected void onDestroy() {
 		LOG.e("------------------checkcarActivity finish-----------"
 				+ MainFragmentAct.mBluToothManager);
-		handler.sendEmptyMessage(11);
+		handler.sendEmptyMessage(OBDATService.MESSAGE_EXIT_WHAT);
 		removeActivity(this);
 		super.onDestroy();
 	}
@@ -447,7 +448,7 @@ public class CheckCarActivity extends BaseActivity {
 
 			break;
 		case R.id.more_btn:
-			if (OBDATService.isLinkObdMode == 3) {
+			if (OBDATService.isLinkObdMode == BluetoothService.STATE_CONNECTED) {
 				Intent i = new Intent();
 				i.setClass(this, SelectCheckCarDataActivity.class);
 				startActivity(i);
@@ -459,7 +460,7 @@ public class CheckCarActivity extends BaseActivity {
 								.initBluetooth(handler);
 					}
 				} else {
-					if (OBDATService.isLinkObdMode == 2) {
+					if (OBDATService.isLinkObdMode == BluetoothService.STATE_CONNECTING) {
 						toast("连接设备中，请稍等");
 					} else {
 						MainFragmentAct.mBluToothManager

@@ -23,6 +23,7 @@ import com.belrolin.carcorelite.object.ATOrder;
 import com.belrolin.carcorelite.object.CarData;
 import com.belrolin.carcorelite.ui.BaseActivity;
 import com.belrolin.carcorelite.ui.adapter.CarMoreDataAdapter;
+import com.belrolin.carcorelite.ui.elm327.OBDATService;
 import com.belrolin.carcorelite.ui.elm327.ObdParse;
 import com.belrolin.carcorelite.utils.DateUtil;
 import com.belrolin.carcorelite.utils.LOG;
@@ -120,11 +121,11 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 		public synchronized void handleMessage(android.os.Message msg) {
 			  LOG.e("msg what ==== "+msg.what);
 			  switch(msg.what){
-			  case 0:
+			  case OBDATService.MESSAGE_TROUBLE:
 				  int stop = (int) ObdParse.values[ObdParse.FAUL_CODE_VALUE];
 				  break;
 			  
-			  case 2:
+			  case OBDATService.MESSAGE_READ:
 				  CarData.INDEX++;
 				  LOG.d("map index = "+CarData.INDEX);
 				  for(int i = 0; i < CarCoreApplication.mSelectCarDatArray.size(); i++) {
@@ -221,7 +222,7 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 				  
 				  mAdapter.notifyDataSetChanged();
 				  break;
-			  case 11:
+			  case OBDATService.MESSAGE_EXIT_WHAT:
 				  uploadCheckCarData();
 				  break;
 		
@@ -292,7 +293,7 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		CarCoreApplication.isMoreData = false;
-		handler.sendEmptyMessage(11);
+		handler.sendEmptyMessage(OBDATService.MESSAGE_EXIT_WHAT);
 	}
 	
 	@Override

@@ -47,6 +47,7 @@ import com.belrolin.carcorelite.object.SubscribeInfo;
 import com.belrolin.carcorelite.object.WeatherInfo;
 import com.belrolin.carcorelite.ui.aboutjourney.FindCarAct;
 import com.belrolin.carcorelite.ui.aboutmine.SelectCarBrandAct;
+import com.belrolin.carcorelite.ui.elm327.BluetoothService;
 import com.belrolin.carcorelite.ui.elm327.OBDATService;
 import com.belrolin.carcorelite.utils.DateUtil;
 import com.belrolin.carcorelite.utils.ImageUtil;
@@ -418,7 +419,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 		case R.id.home_ly_go:
 		case R.id.home_iv_turn:
 			//连接方式为实时数据时，直接跳到实时数据页
-			if (OBDATService.isLinkObdMode == 3) {
+			if (OBDATService.isLinkObdMode == BluetoothService.STATE_CONNECTED) {
 				if (getUser().isDemo()) {
 					toast("亲，游客不能记录行程，请注册账号");
 				} else {
@@ -430,7 +431,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
                 if (!MainFragmentAct.mBluToothManager.isBlueToothOn()) {
                     ((MainFragmentAct) (mActvity)).checkBlueToothEnable();
                     //如果蓝牙已打开，判断设备是否正在连接
-                } else if (OBDATService.isLinkObdMode == 2) {
+                } else if (OBDATService.isLinkObdMode == BluetoothService.STATE_CONNECTING) {
                     toast("连接设备中，请稍等");
                     //蓝牙已打开，设备不为正在连接，跳到设备列表页面
                 } else {

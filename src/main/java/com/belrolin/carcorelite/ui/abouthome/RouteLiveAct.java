@@ -682,7 +682,7 @@ public class RouteLiveAct extends AppActivity implements
 			LOG.d("RouteLive what == " + msg.what);
 			switch (msg.what) {
 			// 收到OBD数据
-			case 2:
+			case OBDATService.MESSAGE_READ:
 				// 发动机转速大于0时开始一段新行程
 				if (ObdParse.values[ObdParse.ENGINE_RPM_VAULE] > 0
 						&& isStartNewTrip) {
@@ -719,12 +719,12 @@ public class RouteLiveAct extends AppActivity implements
 				mTvMile.setText(String.format("%.2f", ObdParse.values[ObdParse.TOTAL_MILE]));
 
 				break;
-			case 8:
+			case OBDATService.MESSAGE_DURATION:
 				longTime = msg.arg1;
 				duration = (String) msg.obj;
 				mTvDuration.setText(duration);
 				break;
-			case 5:
+			case OBDATService.MESSAGE_TOAST:
 				msg.obj.toString();
 				endTravelOrOffline();
 				break;
