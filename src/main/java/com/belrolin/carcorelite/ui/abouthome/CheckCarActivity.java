@@ -293,9 +293,8 @@ public class CheckCarActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						LOG.d("trouble respone == " + response);
-						TroubleDetail detail = new TroubleDetail();
 						Gson gson = new Gson();
-						detail = gson.fromJson(response, TroubleDetail.class);
+						TroubleDetail detail = gson.fromJson(response, TroubleDetail.class);
 						if ("0".equals(detail
 								.getRespCode())) {
 							Intent i = new Intent();

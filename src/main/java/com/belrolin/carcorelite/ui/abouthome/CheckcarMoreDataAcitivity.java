@@ -122,7 +122,6 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 			  LOG.e("msg what ==== "+msg.what);
 			  switch(msg.what){
 			  case OBDATService.MESSAGE_TROUBLE:
-				  int stop = (int) ObdParse.values[ObdParse.FAUL_CODE_VALUE];
 				  break;
 			  
 			  case OBDATService.MESSAGE_READ:
@@ -170,7 +169,7 @@ public class CheckcarMoreDataAcitivity extends BaseActivity {
 						  if(StringTools.isEmpty(data.getRequest_cmd()))  {
 							  value = "0";
 						  }else {
-							  value = ""+String.valueOf(ObdParse.more_values.get(data.getRequest_cmd()));
+							  value = String.valueOf(ObdParse.more_values.get(data.getRequest_cmd()));
 						  }
 					  }
 					  

@@ -100,7 +100,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 				break;
 			case 1:
 				System.out.println("------------------- homefm GPS_ADDRESS=" + msg.obj.toString());
-				getWeather((String) msg.obj.toString());
+				getWeather(msg.obj.toString());
 				break;
 			default:
 				break;
@@ -176,8 +176,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new Gson();
-				MyCarTravel mMyCartravel = new MyCarTravel();
-				mMyCartravel = gson.fromJson(response, MyCarTravel.class);
+				MyCarTravel mMyCartravel = gson.fromJson(response, MyCarTravel.class);
 				if (mMyCartravel.getRespCode().equals("0")) {
 					SharedPreUtil.saveSharedPreObj(mActvity, SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TOTAL_AVG_FUEL, mMyCartravel.getAverageFuel());
 					SharedPreUtil.saveSharedPreObj(mActvity, SharedPreUtil.SHARED_PRE_KEY, SharedPreUtil.TOTAL_MILEAGE, mMyCartravel.getTotalMileage());
@@ -329,7 +328,7 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 	private void InitLocation() {
 		app = (CarCoreApplication) mActvity.getApplication();
 		app.postHander(mHander);
-		mLocClient = ((CarCoreApplication) app).mLocClient;
+		mLocClient = app.mLocClient;
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型

@@ -271,7 +271,7 @@ public class OneTravelDetailActivity extends BaseActivity {
         double fuel = Double.parseDouble(StringTools.getNumericSplitArray(mData
                 .getFuel())[0]);
         mFuelCost = String.format("%.1f", fuel * mData.getFuelPrice());
-        tvPrice.setText(String.valueOf(mFuelCost));
+        tvPrice.setText(mFuelCost);
         tvPriceUnit.setText("元");
         // LatLngs的值
         String latLngStr = mData.getLatlngs();

@@ -538,7 +538,7 @@ public class RouteLiveAct extends AppActivity implements
 		homeInfo.setHOME_DATE(endTimeStr);
 		homeInfo.setHOME_SHOW_TYPE(1);
 		homeInfo.setHOME_SHOW_NAME("自动体检结果");
-		homeInfo.setHOME_SHOW_VALUE(new StringBuilder(String.valueOf(trouble_score)).toString());
+		homeInfo.setHOME_SHOW_VALUE(String.valueOf(trouble_score));
 		DBUtil.insertHomeInfo(this, homeInfo);
 		
 		SharedPreUtil.saveCommonInfo(this, SharedPreUtil.SHARED_PRE_KEY,
@@ -548,7 +548,6 @@ public class RouteLiveAct extends AppActivity implements
 		BlueToothManager.mBiner.stopTimer();
 
 		if (mCurrentTripIndex < MAX_TRIP_SIZE) {
-			long l = endTime - startTime;
 			RouteLiveInfo routeLiveInfo = mRouteLiveInfoArray[mCurrentTripIndex];
 			if (routeLiveInfo == null) {
 				return;

@@ -289,7 +289,6 @@ public class SubscribeActivity extends BaseActivity implements OnGetRoutePlanRes
         wv_mins.setCurrentItem(minute);
         int textSize = 50;
         WheelView.TEXT_SIZE = textSize;
-        WheelView.TEXT_SIZE = textSize;
         // 显示窗口
         menuWindow.setAnimationStyle(R.style.PopupAnimation);
         menuWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置

@@ -62,7 +62,7 @@ public class FindCarAct extends AppActivity implements OnGetRoutePlanResultListe
 	private String latLongStr;
 
 	private void initView() {
-		btnFindCar = (Button) findViewById(com.belrolin.carcorelite.R.id.journey_btn_find);
+		btnFindCar = (Button) findViewById(R.id.journey_btn_find);
 		if (latLongStr==null||latLongStr.equals("")) {
 			latLongStr = (String) SharedPreUtil.getCommonInfo(FindCarAct.this, SharedPreUtil.SHARED_PRE_KEY,
 					SharedPreUtil.LAG_KEY, "");

@@ -250,7 +250,6 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 			public void onResponse(String json) {
 				LOG.e( "getCarTravelByDay response == " + json);
 				Gson gson = new Gson();
-				mMyCartravel = new MyCarTravel();
 				mMyCartravel = gson.fromJson(json, MyCarTravel.class);
 				if(mMyCartravel != null && "0".equals(mMyCartravel.getRespCode())){
 					mTravelList = mMyCartravel == null ? new ArrayList<Travel>(): mMyCartravel.getResults();

@@ -207,7 +207,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 		mWvMinute.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheelView, int oldValue,
 					int newValue) {
-				setMinute(Integer.valueOf((String.valueOf(minutes[newValue]))));
+				setMinute(Integer.valueOf(minutes[newValue]));
 			}
 		});
 		mWvHour.addScrollingListener(scrollListener);
