@@ -165,8 +165,8 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 		ImageView topbarRight = (ImageView)container.findViewById(R.id.img_history_km);	// 查看历史里程按钮
 		topbarRight.setOnClickListener(this);
 		
-		aniInLeftRight = AnimationUtils.loadAnimation(mActivity, R.anim.in_right_left);
-		aniInRightLeft = AnimationUtils.loadAnimation(mActivity, R.anim.in_left_right);
+		aniInRightLeft = AnimationUtils.loadAnimation(mActivity, R.anim.in_right_left);
+		aniInLeftRight = AnimationUtils.loadAnimation(mActivity, R.anim.in_left_right);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 				else
 					nextDayImage.setVisibility(View.VISIBLE);
 				
-				topLayout.startAnimation(aniInRightLeft);
+				topLayout.startAnimation(aniInLeftRight);
 				break;
 			// 向上点
 			case R.id.next_day_image:
@@ -385,7 +385,7 @@ public class JourneyFm extends AppFragment implements OnRefreshListener2<ScrollV
 				else
 					nextDayImage.setVisibility(View.VISIBLE);
 				
-				topLayout.startAnimation(aniInLeftRight);
+				topLayout.startAnimation(aniInRightLeft);
 				break;
 			 // 参考油价列表
 			case R.id.lie_fuel_price:
