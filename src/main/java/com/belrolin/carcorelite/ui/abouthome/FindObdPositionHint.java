@@ -19,7 +19,7 @@ import com.belrolin.carcorelite.app.AppActivity;
 public class FindObdPositionHint extends AppActivity implements View.OnClickListener{
 
 	private LinearLayout findImageLayout;
-	private ToggleButton tbOpenLocation;
+	private ToggleButton tbOpenLight;
 	private RelativeLayout nextLayout;
 	
 	static Camera camera = null;  
@@ -31,11 +31,11 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 		initActionBar();
 		
 		findImageLayout = (LinearLayout) findViewById(R.id.find_image_layout);
-		tbOpenLocation = (ToggleButton) findViewById(R.id.tb_openLight);	
+		tbOpenLight = (ToggleButton) findViewById(R.id.tb_openLight);	
 		nextLayout = (RelativeLayout) findViewById(R.id.next_layout);
 		findViewById(R.id.bar_iv_left).setOnClickListener(this);
 		findImageLayout.setOnClickListener(this);
-		tbOpenLocation.setOnClickListener(this);	
+		tbOpenLight.setOnClickListener(this);	
 		nextLayout.setOnClickListener(this);
 	}
 	
@@ -54,10 +54,10 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 	*/
 	
 	private void openLight(){
-		if (tbOpenLocation.isChecked()) {
+		if (tbOpenLight.isChecked()) {
 			
 			try {
-				tbOpenLocation.setChecked(true);
+				tbOpenLight.setChecked(true);
 				
 				camera = Camera.open();  
 			   Camera.Parameters parameters = camera.getParameters();  
@@ -71,7 +71,7 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 			}
 		}else {
 			
-			tbOpenLocation.setChecked(false);
+			tbOpenLight.setChecked(false);
 			if (null != camera) {
 				camera.stopPreview();
 				camera.release();
@@ -85,7 +85,7 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bar_iv_left:
-			tbOpenLocation.setChecked(false);
+			tbOpenLight.setChecked(false);
 			openLight();
 			finish();
 			break;
@@ -97,8 +97,8 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 			openLight();
 			break;
 		case R.id.next_layout:
-			if (tbOpenLocation.isChecked()||(null != camera)) {
-				tbOpenLocation.setChecked(false);
+			if (tbOpenLight.isChecked()||(null != camera)) {
+				tbOpenLight.setChecked(false);
 				if (null != camera) {
 					camera.stopPreview();
 					camera.release();
@@ -116,7 +116,7 @@ public class FindObdPositionHint extends AppActivity implements View.OnClickList
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getAction() == KeyEvent.ACTION_DOWN)){
-			tbOpenLocation.setChecked(false);
+			tbOpenLight.setChecked(false);
 			openLight();
 			this.finish();
 		}
