@@ -346,7 +346,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 			tvAddress.setText(address);
 		}
 
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == CustomAlbumDialog.REQUEST_CAMERA && resultCode == RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				Log.v("TestFile",
@@ -372,9 +372,9 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 	private String getDownDate(long millis) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		Date date3 = new Date(millis);
-		String format3 = simpleDateFormat.format(date3);
-		return format3;
+		Date date = new Date(millis);
+		String downDate = simpleDateFormat.format(date);
+		return downDate;
 	}
 
 	private boolean press = true;
@@ -494,11 +494,11 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 		info.setClickable(press);
 		String images = mMemo.getString(IMAGES, null);
 		if (!TextUtils.isEmpty(images)) {
-			String index[] = images.split(",");
-			for (String pathIndex : index) {
+			String paths[] = images.split(",");
+			for (String path : paths) {
 				PhotoItem photoItem = new PhotoItem();
-				photoItem.setThumbnailPath(pathIndex);
-				photoItem.setImagePath(pathIndex);
+				photoItem.setThumbnailPath(path);
+				photoItem.setImagePath(path);
 				PhotoUtils.addImageItem(photoItem);
 			}
 			adapter.notifyDataSetChanged();
