@@ -254,12 +254,12 @@ public class HomeFm extends AppFragment implements OnRefreshListener<ScrollView>
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (continueQuery)
-			AnalogData();
+			loadPageData();
 		else
 			mPullRefreshScrollView.onRefreshComplete();
 	}
 
-	private void AnalogData() {
+	private void loadPageData() {
 
 		if (curPage == 1) {
 			addSubscribeData();

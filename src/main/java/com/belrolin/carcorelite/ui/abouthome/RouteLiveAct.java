@@ -373,7 +373,7 @@ public class RouteLiveAct extends AppActivity implements
 		}
 	}
 
-	private void darwMapTrack() {
+	private void drawMapTrack() {
 		if (mBaiduMap == null) {
 			toast("百度地图未初始化成功");
 		} else {
@@ -761,7 +761,7 @@ public class RouteLiveAct extends AppActivity implements
 					isFirstLoc = false;
 					setGpsLocationForMap();
 				}
-				darwMapTrack();
+				drawMapTrack();
 
 				// Store the current GPS data
 				if (location != null) {
