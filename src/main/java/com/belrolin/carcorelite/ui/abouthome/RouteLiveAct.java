@@ -373,7 +373,7 @@ public class RouteLiveAct extends AppActivity implements
 		}
 	}
 
-	private void darwMapTrack() {
+	private void drawMapTrack() {
 		if (mBaiduMap == null) {
 			toast("百度地图未初始化成功");
 		} else {
@@ -538,7 +538,7 @@ public class RouteLiveAct extends AppActivity implements
 		homeInfo.setHOME_DATE(endTimeStr);
 		homeInfo.setHOME_SHOW_TYPE(1);
 		homeInfo.setHOME_SHOW_NAME("自动体检结果");
-		homeInfo.setHOME_SHOW_VALUE(new StringBuilder(String.valueOf(trouble_score)).toString());
+		homeInfo.setHOME_SHOW_VALUE(String.valueOf(trouble_score));
 		DBUtil.insertHomeInfo(this, homeInfo);
 		
 		SharedPreUtil.saveCommonInfo(this, SharedPreUtil.SHARED_PRE_KEY,
@@ -548,7 +548,6 @@ public class RouteLiveAct extends AppActivity implements
 		BlueToothManager.mBiner.stopTimer();
 
 		if (mCurrentTripIndex < MAX_TRIP_SIZE) {
-			long l = endTime - startTime;
 			RouteLiveInfo routeLiveInfo = mRouteLiveInfoArray[mCurrentTripIndex];
 			if (routeLiveInfo == null) {
 				return;
@@ -682,7 +681,7 @@ public class RouteLiveAct extends AppActivity implements
 			LOG.d("RouteLive what == " + msg.what);
 			switch (msg.what) {
 			// 收到OBD数据
-			case 2:
+			case OBDATService.MESSAGE_READ:
 				// 发动机转速大于0时开始一段新行程
 				if (ObdParse.values[ObdParse.ENGINE_RPM_VAULE] > 0
 						&& isStartNewTrip) {
@@ -719,12 +718,12 @@ public class RouteLiveAct extends AppActivity implements
 				mTvMile.setText(String.format("%.2f", ObdParse.values[ObdParse.TOTAL_MILE]));
 
 				break;
-			case 8:
+			case OBDATService.MESSAGE_DURATION:
 				longTime = msg.arg1;
 				duration = (String) msg.obj;
 				mTvDuration.setText(duration);
 				break;
-			case 5:
+			case OBDATService.MESSAGE_TOAST:
 				msg.obj.toString();
 				endTravelOrOffline();
 				break;
@@ -762,7 +761,7 @@ public class RouteLiveAct extends AppActivity implements
 					isFirstLoc = false;
 					setGpsLocationForMap();
 				}
-				darwMapTrack();
+				drawMapTrack();
 
 				// Store the current GPS data
 				if (location != null) {
