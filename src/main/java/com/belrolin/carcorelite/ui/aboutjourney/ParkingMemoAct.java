@@ -373,8 +373,7 @@ public class ParkingMemoAct extends AppActivity implements View.OnClickListener 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		Date date = new Date(millis);
-		String downDate = simpleDateFormat.format(date);
-		return downDate;
+		return simpleDateFormat.format(date);
 	}
 
 	private boolean press = true;
