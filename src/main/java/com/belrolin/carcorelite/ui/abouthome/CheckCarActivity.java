@@ -90,6 +90,7 @@ public class CheckCarActivity extends BaseActivity {
 		mTitleText.setText(R.string.car_check);
 		 setRightLayoutVisible(View.VISIBLE);
 		 setRightImage(R.drawable.ico_clock);
+		 mRightImg.setContentDescription("故障记录");
 
 		mRightImg.setOnClickListener(new View.OnClickListener() {
 

@@ -29,6 +29,7 @@ public class LoadDetailActivity extends BaseActivity{
 	private void init(){
 		mTitleText.setText(R.string.load_status_push);
 		mRightImg.setImageResource(R.drawable.add_subscribe_selector);
+		mRightImg.setContentDescription("添加");
 		mListView = (ListView) mView.findViewById(R.id.load_detail_list);
 		mLoadDetailList = DBUtil.queryLoadDetail(this, null);
 		mAdapter = new LoadDetailAdapter(this, mLoadDetailList);

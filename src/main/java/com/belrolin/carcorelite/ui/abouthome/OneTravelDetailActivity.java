@@ -159,6 +159,7 @@ public class OneTravelDetailActivity extends BaseActivity {
         initLocation();
 
         mRightImg.setImageResource(R.drawable.ic_share);
+        mRightImg.setContentDescription("分享");
         mTitleText.setGravity(Gravity.CENTER_HORIZONTAL);
         mTitleText.setText("行程详情");
 

@@ -41,6 +41,7 @@ public class ReferenceFuelPriceActivity extends BaseActivity implements
 	private void init() {
 		mTitleText.setText(R.string.choice_fuel_type);
 		mRightImg.setImageResource(R.drawable.icon_save_fuel);
+		mRightImg.setContentDescription("保存");
 
 		mListView = (ListView) mView.findViewById(R.id.fuel_price_list);
 		mListView.setOnItemClickListener(this);

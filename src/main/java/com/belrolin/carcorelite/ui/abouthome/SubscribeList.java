@@ -82,6 +82,7 @@ public class SubscribeList extends BaseActivity {
 	private void setTitleStyle() {
 		setTitle(getString(R.string.subcribe_list_title));
 		setRightImage(R.drawable.add_subscribe_selector);
+		mRightImg.setContentDescription("添加");
 		mRightImg.setVisibility(View.VISIBLE);
 		mRightText.setVisibility(View.GONE);
 	}

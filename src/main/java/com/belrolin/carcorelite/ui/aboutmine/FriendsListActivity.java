@@ -69,6 +69,7 @@ public class FriendsListActivity extends AppActivity implements OnItemLongClickL
 			}
 		});
 		this.setBarRightDarwble(R.drawable.ico_friend_search);
+		findViewById(R.id.bar_iv_right).setContentDescription("加好友");
 		this.setBarRightOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -73,6 +73,7 @@ public class MineFm extends AppFragment implements AdapterView.OnItemClickListen
         initBar(container);
         setBarCenterText(getString(R.string.mine_title));
         setBarRightDarwble(R.drawable.mine_set);
+        container.findViewById(R.id.bar_iv_right).setContentDescription("设置");
         hideBarLeft();
         container.findViewById(R.id.bar_ly_right).setOnClickListener(this);
         

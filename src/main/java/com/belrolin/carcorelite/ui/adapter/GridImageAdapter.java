@@ -52,9 +52,11 @@ public class GridImageAdapter extends BaseAdapter {
 		}
 		if (position == PhotoUtils.bitmaps.size()) {
 			holder.image.setImageResource(R.drawable.icon_addphoto);
+			holder.image.setContentDescription("添加照片");
 		} else {
 			String path = PhotoUtils.bitmaps.get(position).getImagePath();
 			ImageUtil.getImage("file://" + path, holder.image, R.drawable.found_no_image);
+			holder.image.setContentDescription(null);
 		}
 		return convertView;
 	}
