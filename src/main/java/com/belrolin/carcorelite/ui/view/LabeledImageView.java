@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class LabeledImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		CharSequence word = getContentDescription();
-		if (word == null || word.length() == 0) {
+		if (TextUtils.isEmpty(word)) {
 			return;
 		}
 		mPaint.setTextSize(mTextSize);
